@@ -1,0 +1,26 @@
+package com.talsavia.ptsdk.activity;
+
+import com.talsavia.ptsdk.gamecontrol.UpdateConfirmCallback;
+
+final class ExitCallback implements UpdateConfirmCallback {
+    private PTMainActivity activity;
+    private ExitCallback(PTMainActivity activity) {
+        this.activity = activity;
+    }
+
+    ExitCallback(PTMainActivity activity, byte b) {
+        this(activity);
+    }
+
+    @Override
+    public final void onConfirm() {
+        // 停止下载
+        if (activity.apkDownloader != null) {
+            activity.apkDownloader.pause();
+        }
+
+        activity.dismissDialog(activity.overlayView);
+
+        activity.showTipDialog();
+    }
+}

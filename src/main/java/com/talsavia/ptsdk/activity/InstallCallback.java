@@ -1,0 +1,57 @@
+package com.talsavia.ptsdk.activity;
+
+import android.support.v4.app.ActivityOptionsCompat;
+
+import com.talsavia.ptsdk.gamecontrol.DownloadProgressView;
+import com.talsavia.ptsdk.gamecontrol.UpdateListener;
+import com.talsavia.ptsdk.input.AppConfig;
+import com.talsavia.ptsdk.util.DebugLog;
+import com.talsavia.ptsdk.util.Md5Util;
+
+import java.io.File;
+
+final class InstallCallback implements UpdateListener {
+    private PTMainActivity activity;
+
+    private InstallCallback(PTMainActivity activity) {
+        this.activity = activity;
+    }
+
+    InstallCallback(PTMainActivity activity, byte b) {
+        this(activity);
+    }
+
+    @Override
+    public final void onConfirm() {
+        activity.dismissDialog(activity.overlayView);
+
+        // 显示下载进度
+        activity.showProgressView(new DownloadProgressView(activity, new ExitCallback(activity, (byte) 0)));
+        if (PTMainActivity.downloadDir == null) {
+            activity.showNoSpaceDialog("存储空间不足");
+        } else {
+            DebugLog.log(PTMainActivity.logTag, "FileSize:" + activity.downloadSize + ", Download Path:" + PTMainActivity.downloadDir);
+
+            File apkFile = new File(PTMainActivity.downloadDir + PTMainActivity.apkFileName);
+            if (apkFile.exists()) {
+                boolean checkSuccess = Md5Util.verifyMd5(activity.signature, PTMainActivity.downloadDir + PTMainActivity.apkFileName);
+                if(!checkSuccess){
+                    ActivityOptionsCompat.deleteAllFile(PTMainActivity.downloadDir, AppConfig.packageName);
+                    activity.showDownloadDialog();
+                }else {
+                    ActivityOptionsCompat.installApk(PTMainActivity.downloadDir + PTMainActivity.apkFileName);
+                    activity.finish();
+                }
+            } else {
+                activity.showDownloadDialog();
+            }
+
+        }
+    }
+
+    @Override
+    public final void onCancel() {
+        activity.dismissDialog(activity.overlayView);
+        activity.showTipDialog();
+    }
+}

@@ -1,0 +1,180 @@
+package com.talsavia.ptsdk.download;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.talsavia.ptsdk.util.Md5Util;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 多线程下载
+ * @see ChunkDownloader
+ */
+public final class MultiThreadDownloader extends Thread {
+    boolean finished;
+    private DownloadConfig config;
+    private File targetFile;
+    private long fileLength;
+    long[] rangeStarts;
+    private long[] rangeEnds;
+    ChunkDownloader[] workers;
+    private Handler handler;
+    private Message message;
+    private UrlHolder urlHolder;
+    private boolean freshStart;
+
+    public MultiThreadDownloader(DownloadConfig config, UrlHolder urlHolder, Handler handler) {
+        this.finished = false;
+        this.config = null;
+        this.urlHolder = null;
+        this.freshStart = true;
+        this.handler = null;
+        this.handler = handler;
+        this.config = config;
+        this.urlHolder = urlHolder;
+        this.targetFile = new File(config.getDir() + File.separator + config.getFileName());
+        this.rangeStarts = new long[1];
+        this.rangeEnds = new long[1];
+        if (this.targetFile.exists()) {
+            long oldfileSize = new File(this.targetFile.getPath()).length();
+            if (oldfileSize != 0L) {
+                this.freshStart = false;
+                for (int i = 0; i < this.rangeStarts.length; ++i) {
+                    this.rangeStarts[i] = oldfileSize;
+                }
+            }
+        }
+    }
+
+    private long fetchContentLength() {
+        HttpURLConnection connection;
+        int fileSize = -1;
+        try {
+            URL url = new URL(this.config.getUrl());
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestProperty("User-Agent", "Liter");
+            int responseCode = connection.getResponseCode();
+            if (responseCode >= 400) {
+                System.err.println("Error Code : " + responseCode);
+                return -2L;
+            }
+            for (int i = 1; ; ++i) {
+                String mine = connection.getHeaderFieldKey(i);
+                if (mine == null) {
+                    break;
+                }
+                if (mine.equals("Content-Length")) {
+                    fileSize = Integer.parseInt(connection.getHeaderField(mine));
+                    break;
+                }
+            }
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        return fileSize;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            this.fileLength = this.fetchContentLength();
+            if (this.freshStart) {
+                if (this.fileLength == -1L) {
+                    System.err.println("File Length is not known!");
+                }
+                else if (this.fileLength == -2L) {
+                    System.err.println("File is not access!");
+                }
+                else {
+                    for (int i = 0; i < this.rangeStarts.length; ++i) {
+                        this.rangeStarts[i] = (long) i * (this.fileLength / (long) this.rangeStarts.length);
+                    }
+
+                    for (int i = 0; i < this.rangeEnds.length - 1; ++i) {
+                        this.rangeEnds[i] = this.rangeStarts[i + 1];
+                    }
+
+                    this.rangeEnds[this.rangeEnds.length - 1] = this.fileLength;
+                }
+            }
+            else {
+                this.rangeEnds[0] = this.fetchContentLength();
+            }
+
+            // 开始下载
+            this.workers = new ChunkDownloader[this.rangeStarts.length];
+
+            int i;
+            for (i = 0; i < this.rangeStarts.length; ++i) {
+                this.workers[i] = new ChunkDownloader(this.config.getUrl(), this.config.getDir() + File.separator + this.config.getFileName(), this.rangeStarts[i], this.rangeEnds[i], i, this.handler);
+                this.workers[i].start();
+            }
+
+            // 等待所有分块下载完成
+            while (!this.finished) {
+                try {
+                    sleep(500L);
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // 监控下载进度
+                this.message = new Message();
+                boolean finished = true;
+                for (i = 0; i < this.rangeStarts.length; ++i) {
+                    if (this.workers[i].finished) {
+                        continue;
+                    }
+                    finished = false;
+                    this.message.what = 2002;
+                    this.message.arg1 = (int) this.workers[i].position;
+                    this.message.arg2 = (int) this.fileLength;
+                    this.handler.sendMessage(this.message);
+                    break;
+                }
+
+                if (finished) {
+                    break;
+                }
+            }
+
+            if (workers[0].progress == 100) {
+                // 下载完成
+                this.message = new Message();
+                this.message.what = 2002;
+                this.message.arg1 = (int)this.fileLength;
+                this.message.arg2 = (int)this.fileLength;
+                this.handler.sendMessage(this.message);
+                String fileMd5 = this.urlHolder.getUrl();
+
+                File targetFile = new File(this.config.getDir() + "/" + this.config.getFileName());
+                String downloadFileMd5 = targetFile.getPath();
+                if (Md5Util.verifyMd5(fileMd5, downloadFileMd5)) {
+                    this.message = new Message();
+                    this.message.what = 2004;
+                    this.message.arg1 = 100;
+                    this.handler.sendMessage(this.message);
+                }
+                else {
+                    targetFile.delete();
+                    this.message = new Message();
+                    this.message.what = 3001;
+                    this.message.arg1 = 1;
+                    this.handler.sendMessage(this.message);
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

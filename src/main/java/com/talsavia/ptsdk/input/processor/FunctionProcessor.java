@@ -1,0 +1,122 @@
+package com.talsavia.ptsdk.input.processor;
+
+import android.support.v4.os.EnvironmentCompatKitKat;
+import android.view.MotionEvent;
+import android.widget.Toast;
+
+import com.talsavia.ptsdk.grape.GrapeMenuController;
+import com.talsavia.ptsdk.input2.CursorOverlay;
+import com.talsavia.ptsdk.input.data.GlobalData;
+import com.talsavia.ptsdk.input.data.ProcessResult;
+import com.talsavia.ptsdk.util.DebugLog;
+
+/**
+ * Runs function keys; params[2] picks the function and command.index 0 is treated as the press.
+ */
+public final class FunctionProcessor extends InputProcessor {
+    private static FunctionProcessor instance;
+
+    private CursorOverlay inputManager;
+
+    private FunctionProcessor() {
+        new PauseResumeTask(this);
+        // The overlay instance is fetched once and reused for show, hide and touch events.
+        this.inputManager = CursorOverlay.getInstance();
+    }
+
+    public static FunctionProcessor getInstance() {
+        if (instance == null) {
+            instance = new FunctionProcessor();
+        }
+        return instance;
+    }
+
+    @Override
+    public final ProcessResult process() {
+        ProcessResult result = null;
+        // Only key commands (type 1) are handled; every other type returns null.
+        if (this.command.type == 1)
+            switch (this.command.index) {
+            default:
+                DebugLog.log("FunctionProcessor", "Process Function" + ", scr=" + params[0] + ", dst=" + params[1] + ", FunctionID=" + params[2]);
+                // Function IDs not listed return null.
+                switch (params[2]) {
+                default:
+                    break;
+                case 1:
+                    // Function 1 flips the mouse on press only, based on the current right-stick
+                    // mode.
+                    if (this.command.index == 0) {
+                        EnvironmentCompatKitKat compat = EnvironmentCompatKitKat.getInstance$42fcdecf();
+                        int status = compat.getRightStickConfigMode();
+                        // Mode 1 is treated as enabled: disable, recentre and hide; the return
+                        // skips the enable path.
+                        if (status == 1) {
+                            compat.changeRightStickConfig(false);
+                            MouseProcessor.getInstance().resetCursor(0, 0);
+        					inputManager.hide();
+                            Toast.makeText( GlobalData.currentActivity , "*** 鼠标已禁用 ***", 0).show();
+                            return result;
+                        }
+                        // The overlay is shown before the config is switched on; the cursor is
+                        // reset to (0, 0) either way.
+                        inputManager.show();
+                        compat.changeRightStickConfig(true);
+                        MouseProcessor.getInstance().resetCursor(0, 0);
+                        Toast.makeText(GlobalData.currentActivity, "*** 鼠标已启用 ***", 0).show();
+
+                    }
+                    break;
+                case 2:
+                    // Function 2 passes every index on, so press and release both yield overlay
+                    // touch events.
+                    MotionEvent[] tmpTouch = inputManager.createTouchEvents(this.command.index);
+                    result = new ProcessResult(12, tmpTouch, null);
+                    return result;
+                case 3:
+                    // Function 3 toggles the menu on press unless tips are shown; the 300 ms wait
+                    // runs on this thread.
+                    if ((!GrapeMenuController.isTipsShown()) && (this.command.index == 0)) {
+                        PauseResumeTask task = new PauseResumeTask(this);
+                        task.delayed = true;
+                        task.run();
+                    }
+                    break;
+                case 4:
+                    // hold mode follows press and release, otherwise each press toggles
+                    if (GrapeMenuController.isHoldMode()) {
+                        // Hold mode: a release turns the function off and a press falls through to
+                        // on.
+                        if (this.command.index != 0) {
+                            GlobalData.configState.setFunctionOn(false);
+                            break;
+                        }
+                    } else {
+                        if (this.command.index != 0) {
+                            break;
+                        }
+                        // Toggle mode: each press flips the state and releases are ignored.
+                        if (GrapeMenuController.isFunctionOn()) {
+                            GlobalData.configState.setFunctionOn(false);
+                            break;
+                        }
+                    }
+                    GlobalData.configState.setFunctionOn(true);
+                    break;
+                }
+                break;
+            }
+        return result;
+    }
+
+    /**
+     * Same as function 3, but driven by the given index instead of a command.
+     */
+    public final void handleForceResume(int index) {
+        if ((!GrapeMenuController.isTipsShown()) && (index == 0)) {
+            PauseResumeTask task = new PauseResumeTask(this);
+            task.delayed = true;
+            task.run();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.talsavia.ptsdk.translate;
+
+import android.support.v4.os.EnvironmentCompatKitKat;
+import android.view.KeyEvent;
+
+import com.talsavia.ptsdk.input.ReportPacket;
+import com.talsavia.ptsdk.input.data.InputCommand;
+import com.talsavia.ptsdk.util.DebugLog;
+
+public final class KeyEventTranslator extends BaseEventTranslator {
+	
+	private EnvironmentCompatKitKat mappingProvider = EnvironmentCompatKitKat.getInstance$42fcdecf();
+
+	/**
+	 * Always returns true, so the event counts as consumed even when nothing is sent. A mapped
+	 * code of -1 means unmapped, and the event is dropped.
+	 */
+	public final boolean translateKeyEvent(KeyEvent keyEvent) {
+		DebugLog.logDebug("KeyEventTranslator", "Start to translate key event: " + keyEvent.getKeyCode() + ", event=" + keyEvent.getAction());
+		int translatedKeyCode = axisMapper.mapKeyEvent(keyEvent);
+		if (translatedKeyCode != -1) {
+			ReportPacket packet = mappingProvider.getMappingConfig(translatedKeyCode);
+			if (null != packet) {
+				// params and command must be set on the processor before process() reads them.
+				packet.type.params = packet.keys;
+				packet.type.command = InputCommand.ofKey(translatedKeyCode, keyEvent.getAction(), keyEvent.getEventTime());
+				redispatch(packet.type.process());
+			}
+		}
+		return true;
+	}
+
+	public final boolean translateRemoteKeyEvent(KeyEvent keyEvent) {
+		int translatedKeyCode = 0;
+		DebugLog.logDebug("KeyEventTranslator",
+				"Start to translate RemoteController key event: " + keyEvent.getKeyCode() + ", event=" + keyEvent.getAction());
+		// Remote keys collapse to two codes: back (4) and escape (111) become back, and every
+		// other key becomes 96.
+		if ((keyEvent.getKeyCode() == 4) || (keyEvent.getKeyCode() == 111)) {
+			translatedKeyCode = 4;
+		} else {
+			translatedKeyCode = 96;
+		}
+		ReportPacket packet = mappingProvider.getMappingConfig(translatedKeyCode);
+		if (null != packet) {
+			packet.type.params = packet.keys;
+			packet.type.command = InputCommand.ofKey(translatedKeyCode, keyEvent.getAction(), keyEvent.getEventTime());
+			redispatch(packet.type.process());
+		}
+		return true;
+	}
+}

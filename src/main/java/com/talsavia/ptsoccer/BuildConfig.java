@@ -1,0 +1,5 @@
+package com.talsavia.ptsoccer;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
