@@ -34,11 +34,11 @@ public class GrapeBaseActivity extends Activity {
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
         boolean handled = false;
 
-        DebugLog.log(TAG, "----- event deviceid "+event.getDeviceId()+"----- event source:"+event.getSource());
-        DebugLog.logEvent(TAG, event, null);
+        DebugLog.logPlaceholder(TAG, "----- event deviceid "+event.getDeviceId()+"----- event source:"+event.getSource());
+        DebugLog.logMotionEvent(TAG, event, null);
 
         if (event.getDeviceId() == 9) {
-            DebugLog.log(TAG, ">>>>>>>>>><<<<<<<<<<<<<<");
+            DebugLog.logPlaceholder(TAG, ">>>>>>>>>><<<<<<<<<<<<<<");
             handled = super.dispatchGenericMotionEvent(event);
         } else {
             if (mGrape2Manager.onMotionEvent(event)) {
@@ -54,7 +54,7 @@ public class GrapeBaseActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean handled = true;
-        DebugLog.logEvent(TAG, event, null);
+        DebugLog.logKeyEvent(TAG, event, null);
 
         // 自定义截屏键码
         if (event.getKeyCode() == 2014) {
@@ -78,8 +78,8 @@ public class GrapeBaseActivity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        DebugLog.log("dispatchTouchEvent---->", "----- event deviceid "+ev.getDeviceId()+"----- event source:"+ev.getSource());
-        DebugLog.logEvent(TAG, ev, null);
+        DebugLog.logPlaceholder("dispatchTouchEvent---->", "----- event deviceid "+ev.getDeviceId()+"----- event source:"+ev.getSource());
+        DebugLog.logMotionEvent(TAG, ev, null);
         return super.dispatchTouchEvent(ev);
     }
 

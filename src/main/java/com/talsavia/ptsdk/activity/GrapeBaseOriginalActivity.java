@@ -33,7 +33,7 @@ public class GrapeBaseOriginalActivity extends Activity {
         boolean bConsume = true;
         if (event.getRepeatCount() == 0) {
 
-            int keyCode = InputDeviceManager.getInstance().mapKeyCode(event);
+            int keyCode = InputDeviceManager.getInstance().mapKeyEvent(event);
             if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_BUTTON_START) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     bConsume = onKeyDown(event.getKeyCode(), event);

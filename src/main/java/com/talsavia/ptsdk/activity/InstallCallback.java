@@ -30,7 +30,7 @@ final class InstallCallback implements UpdateListener {
         if (PTMainActivity.downloadDir == null) {
             activity.showNoSpaceDialog("存储空间不足");
         } else {
-            DebugLog.log(PTMainActivity.logTag, "FileSize:" + activity.downloadSize + ", Download Path:" + PTMainActivity.downloadDir);
+            DebugLog.logPlaceholder(PTMainActivity.logTag, "FileSize:" + activity.downloadSize + ", Download Path:" + PTMainActivity.downloadDir);
 
             File apkFile = new File(PTMainActivity.downloadDir + PTMainActivity.apkFileName);
             if (apkFile.exists()) {

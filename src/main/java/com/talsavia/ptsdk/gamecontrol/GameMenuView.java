@@ -99,9 +99,9 @@ public final class GameMenuView extends View {
 				// The list is cached only when non-empty, so an empty result is tried again on the
 				// next confirm and the menu stays open.
 				if (helpImages == null) {
-					ArrayList helpList = GrapeMenuController.getHelpImages();
+					ArrayList helpList = GrapeMenuController.loadPtsdkBitmaps();
 					if (helpList == null || helpList.size() == 0) {
-						helpList = GrapeMenuController.loadHelpImages();
+						helpList = GrapeMenuController.loadDefaultBitmaps();
 						helpPageCount = helpList.size();
 					}
 					if (helpList != null && helpList.size() > 0) {

@@ -26,15 +26,15 @@ public final class MenuHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			ActivityOptionsCompat.printLog("GrapeHandler", "case 1");
-			MenuController.instance.initMenu();
-			MenuController.instance.addMenuView();
+			GrapeMenuController.instance.initMenu();
+			GrapeMenuController.instance.addMenuView();
 			break;
 		case 2:
 			ActivityOptionsCompat.printLog("GrapeHandler", "case 1");
-			MenuController.instance.removeMenuView();
+			GrapeMenuController.instance.removeMenuView();
 			break;
 		case 0:
-			MenuController.instance.refreshView();
+			GrapeMenuController.instance.refreshView();
 			break;
 		}
 	}

@@ -90,12 +90,15 @@ public final class Grape2Manager {
         GlobalData.configState = GrapeMenuController.getInstance();
         // AppConfig.loadConfig has to run first; otherwise the package name and title passed here
         // are still unset.
-        GrapeMenuController.setPackageName(AppConfig.packageName);
+        GrapeMenuController.setPkgName(AppConfig.packageName);
         GlobalData.configState.showTipsIfEnabled();
-        GrapeMenuController.setGameTitle(AppConfig.gameTitle);
+        GrapeMenuController.setOwnerName(AppConfig.gameTitle);
         GrapeMenuController.setMode(2, Integer.valueOf(this.deviceManager.getDeviceCount()));
         // The handler is replaced on every init, and init runs on every resume.
         GlobalData.messageHandler = new ToastHandler(activity);
+        if (!Countly.sharedInstance().isInitialized()) {
+            Countly.sharedInstance().init(activity.getApplicationContext(), "http://front.man2.example", activity.getPackageName());
+        }
     }
 
     /**
@@ -130,7 +133,7 @@ public final class Grape2Manager {
                 if (isVolumeKey) {
                     Needsonprocess = false;
                 } else if (AppConfig.rcMode == AppConfig.rcAbsolute) {
-                    Needsonprocess = this.keyEventRouter.translateRcKeyEvent(event);
+                    Needsonprocess = this.keyEventRouter.translateRemoteKeyEvent(event);
                 } else if (AppConfig.rcMode == AppConfig.rcRelative) {
                     Needsonprocess = false;
                 }

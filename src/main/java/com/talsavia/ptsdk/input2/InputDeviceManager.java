@@ -387,7 +387,7 @@ public final class InputDeviceManager extends FileObserver {
             if (device.deviceType == deviceId && device.axisMap != null) {
                 Integer code = (Integer) device.axisMap.get(srcScanCode);//返回原始键值中设备ID所对应的映射键值
                 if (code != null) {
-                    DebugLog.logInfo("InputDeviceManager", "Map scanCode: " + srcScanCode + "->" + code.intValue());
+                    DebugLog.logPlaceholder("InputDeviceManager", "Map scanCode: " + srcScanCode + "->" + code.intValue());
                     return code.intValue();
                 }
             }
@@ -448,7 +448,7 @@ public final class InputDeviceManager extends FileObserver {
                     if (j < IGNORED_HARDWARE_IDS.length) {
                         continue;
                     }
-                    DebugLog.logInfo("InputDeviceManager", "Get Hardware Id:" + hwId.toString() + ", " + deviceId);
+                    DebugLog.logPlaceholder("InputDeviceManager", "Get Hardware Id:" + hwId.toString() + ", " + deviceId);
                     return hwId.toString();
                 }
             }
@@ -485,7 +485,7 @@ public final class InputDeviceManager extends FileObserver {
                         j++;
                     }
                     if (j < IGNORED_DEVICE_NAMES.length) {
-                        DebugLog.logInfo("InputDeviceManager", "Ingore device: " + internalDevice.getName());
+                        DebugLog.logPlaceholder("InputDeviceManager", "Ingore device: " + internalDevice.getName());
                         i++;
                         continue;
                     }
@@ -531,7 +531,7 @@ public final class InputDeviceManager extends FileObserver {
                                 reverse = true;
                             }
                             this.devices.add(new InputDeviceHelper(internalDevice.getName(), internalDevice.getId(), "", keyCodeToButton, scanCodeToButton, axisCodeToAxis, reverse ? 1 : 0));
-                            DebugLog.logInfo("InputDeviceManager", "Add device: " + internalDevice.getName());
+                            DebugLog.logPlaceholder("InputDeviceManager", "Add device: " + internalDevice.getName());
                             DebugLog.logMap("InputDeviceManager", keyCodeToButton);
                             DebugLog.logMap("InputDeviceManager", scanCodeToButton);
                             DebugLog.logMap("InputDeviceManager", axisCodeToAxis);
@@ -545,7 +545,7 @@ public final class InputDeviceManager extends FileObserver {
         }
         //双个INSTANCE手柄被识别两个只取一个
         removeExtraTwoInstanceDevice();
-        DebugLog.logInfo("InputDeviceManager", "Finished, Device Count: " + devices.size());
+        DebugLog.logPlaceholder("InputDeviceManager", "Finished, Device Count: " + devices.size());
     }
 
     /**
@@ -574,7 +574,7 @@ public final class InputDeviceManager extends FileObserver {
                     if (device.deviceType == deviceId && device.keyMap != null) {
                         Integer code = (Integer) device.keyMap.get(srcKeyCode);
                         if (code != null) {
-                            DebugLog.logInfo("InputDeviceManager", "Map key: " + srcKeyCode + "->" + code.intValue());
+                            DebugLog.logPlaceholder("InputDeviceManager", "Map key: " + srcKeyCode + "->" + code.intValue());
                             return code.intValue();
                         }
                     }
@@ -605,7 +605,7 @@ public final class InputDeviceManager extends FileObserver {
                 for (int i = 0; i < devices.size(); i++) {
                     if (isTwoInstanceDevice(((InputDeviceHelper) devices.get(i)).label)) {
                         devices.remove(i);
-                        DebugLog.logInfo("InputDeviceManager", "Remove a TWO_INSTANCE_DEVICE");
+                        DebugLog.logPlaceholder("InputDeviceManager", "Remove a TWO_INSTANCE_DEVICE");
                         return;
                     }
                 }
@@ -631,7 +631,7 @@ public final class InputDeviceManager extends FileObserver {
             if (device.deviceType == deviceId && device.buttonMap != null) {
                 Integer code = (Integer) device.buttonMap.get(srcAxis);
                 if (code != null) {
-                    DebugLog.logInfo("InputDeviceManager", "Map axis: " + srcAxis + "->" + code.intValue());
+                    DebugLog.logPlaceholder("InputDeviceManager", "Map axis: " + srcAxis + "->" + code.intValue());
                     return code.intValue();
                 }
             }
@@ -809,7 +809,7 @@ public final class InputDeviceManager extends FileObserver {
         // Called on FileObserver's own thread for CREATE or DELETE under /dev/input; events
         // without a node name are ignored.
         if (path != null && path.length() != 0) {
-            DebugLog.logInfo("InputDeviceManager", "Input Device plug [" + path + "]: " + event);
+            DebugLog.logPlaceholder("InputDeviceManager", "Input Device plug [" + path + "]: " + event);
             try {
                 // Blocks this thread for 1.5 s before rescanning from InputDevice and /proc.
                 Thread.currentThread().sleep(1500);

@@ -42,14 +42,14 @@ final class MouseEventHandler extends Handler {
                     if (AppConfig.touchMode == 0)
                         GlobalData.currentActivity.dispatchTouchEvent(event);
                     else
-                        GlobalData.deviceInfo.dispatchEvent(event);
+                        GlobalData.deviceInfo.injectMotionEvent(event);
 
                 } else if (controller.pointerAction == 1) {
                     MotionEvent event = InputEventBuilder.touchEvent(controller.layoutParams.x, controller.layoutParams.y, MotionEvent.ACTION_UP);
                     if (AppConfig.touchMode == 0)
                         GlobalData.currentActivity.dispatchTouchEvent(event);
                     else
-                        GlobalData.deviceInfo.dispatchEvent(event);
+                        GlobalData.deviceInfo.injectMotionEvent(event);
 
                     controller.pointerAction = -1;
                 }
@@ -64,7 +64,7 @@ final class MouseEventHandler extends Handler {
                 if (AppConfig.touchMode == 0) {
                     this.activity.dispatchTouchEvent(InputEventBuilder.touchEvent((int)motionEvent.getRawX(), (int)motionEvent.getRawY(), motionEvent.getAction()));
                 }else{
-                    GlobalData.deviceInfo.dispatchEvent(InputEventBuilder.touchEvent((int)motionEvent.getRawX(), (int)motionEvent.getRawY(), motionEvent.getAction()));
+                    GlobalData.deviceInfo.injectMotionEvent(InputEventBuilder.touchEvent((int)motionEvent.getRawX(), (int)motionEvent.getRawY(), motionEvent.getAction()));
                 }
                 break;
             case 3:

@@ -47,7 +47,7 @@ public class BaseEventTranslator {
 		boolean status = false;
 		if (null != result) {
 			status = true;
-			DebugLog.logDebug("BaseEventTranslator", "RedispatchEvent: EventType=" + result.type);
+			DebugLog.logPlaceholder("BaseEventTranslator", "RedispatchEvent: EventType=" + result.type);
 			switch (result.type) {
 			case 2:
 				if (AppConfig.touchMode == 0) {
@@ -57,9 +57,9 @@ public class BaseEventTranslator {
 				}
 				break;
 			case 4:
-				DebugLog.logDebug("redispatchEvent------>", "source=" + result.motionEvent.getSource() + ", devid=" + result.motionEvent.getDeviceId());
+				DebugLog.logPlaceholder("redispatchEvent------>", "source=" + result.motionEvent.getSource() + ", devid=" + result.motionEvent.getDeviceId());
 				if (AppConfig.touchMode == 0) {
-					DebugLog.logDebug("BaseEventTranslator", "redispatch-----> MotionEvent.deviceId:" + result.motionEvent.getDeviceId());
+					DebugLog.logPlaceholder("BaseEventTranslator", "redispatch-----> MotionEvent.deviceId:" + result.motionEvent.getDeviceId());
 					activity.dispatchGenericMotionEvent(result.motionEvent);
 				} else {
 					GlobalData.deviceInfo.injectGenericMotionEvent(result.motionEvent);
@@ -78,7 +78,7 @@ public class BaseEventTranslator {
 					case 21:
 					case 22:
 					case 23:
-						DebugLog.logDebug("BaseEventTranslator",
+						DebugLog.logPlaceholder("BaseEventTranslator",
 								"sendKeyEventToMenuView: " + event.getKeyCode() + ", " + event.getAction());
 						try {
 							// Waits 100 ms on the calling thread, then sets mapping mode 1 if the

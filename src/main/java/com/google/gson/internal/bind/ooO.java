@@ -13,14 +13,14 @@ final class ooO implements TypeAdapterFactory {
     @Override
     public final TypeAdapter create(Gson gson, TypeToken typeToken) {
         Class rawType = typeToken.getRawType();
-        TypeAdapters$EnumTypeAdapter typeAdapters$EnumTypeAdapter = null;
+        TypeAdapter typeAdapters$EnumTypeAdapter = null;
         // The raw Enum class is excluded, so only actual enum types get an adapter.
         if (Enum.class.isAssignableFrom(rawType) && rawType != Enum.class) {
             // Enum constants with bodies are subclasses of the declaring enum
             if (!rawType.isEnum()) {
                 rawType = rawType.getSuperclass();
             }
-            typeAdapters$EnumTypeAdapter = new TypeAdapters$EnumTypeAdapter(rawType);
+            typeAdapters$EnumTypeAdapter = TypeAdapters.ENUM_FACTORY.create(gson, TypeToken.get(rawType));
         }
         return typeAdapters$EnumTypeAdapter;
     }

@@ -38,7 +38,7 @@ public final class FunctionProcessor extends InputProcessor {
         if (this.command.type == 1)
             switch (this.command.index) {
             default:
-                DebugLog.log("FunctionProcessor", "Process Function" + ", scr=" + params[0] + ", dst=" + params[1] + ", FunctionID=" + params[2]);
+                DebugLog.logPlaceholder("FunctionProcessor", "Process Function" + ", scr=" + params[0] + ", dst=" + params[1] + ", FunctionID=" + params[2]);
                 // Function IDs not listed return null.
                 switch (params[2]) {
                 default:
@@ -84,11 +84,11 @@ public final class FunctionProcessor extends InputProcessor {
                     break;
                 case 4:
                     // hold mode follows press and release, otherwise each press toggles
-                    if (GrapeMenuController.isHoldMode()) {
+                    if (GrapeMenuController.isTipOpen()) {
                         // Hold mode: a release turns the function off and a press falls through to
                         // on.
                         if (this.command.index != 0) {
-                            GlobalData.configState.setFunctionOn(false);
+                            GlobalData.configState.setHandlerModel(false);
                             break;
                         }
                     } else {
@@ -96,12 +96,12 @@ public final class FunctionProcessor extends InputProcessor {
                             break;
                         }
                         // Toggle mode: each press flips the state and releases are ignored.
-                        if (GrapeMenuController.isFunctionOn()) {
-                            GlobalData.configState.setFunctionOn(false);
+                        if (GrapeMenuController.isHandlerModelOpen()) {
+                            GlobalData.configState.setHandlerModel(false);
                             break;
                         }
                     }
-                    GlobalData.configState.setFunctionOn(true);
+                    GlobalData.configState.setHandlerModel(true);
                     break;
                 }
                 break;

@@ -1,0 +1,165 @@
+package com.talsavia.ptsdk.activity;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.os.EnvironmentCompatKitKat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.talsavia.ptsdk.download.DownloadTask;
+import com.talsavia.ptsdk.gamecontrol.DownloadProgressView;
+import com.talsavia.ptsdk.gamecontrol.SpinningImageView;
+import com.talsavia.ptsdk.gamecontrol.TipToast;
+import com.talsavia.ptsdk.gamecontrol.UpdateDialog;
+import com.talsavia.ptsdk.http.HttpClientHolder;
+import com.talsavia.ptsdk.input.AppConfig;
+import com.talsavia.ptsdk.layout.ResourceUpgrader;
+import com.talsavia.ptsdk.util.DebugLog;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The SDK's base for a game's main activity: loads the SDK config, fetches the layout resources,
+ * offers an APK update from the SDK host (download with progress, MD5 check, install), else shows
+ * the splash over the game.
+ */
+public class PTMainActivity extends GrapeBaseActivity {
+    static String logTag = "PTMainActivity";
+    static String downloadDir;
+    static String apkFileName;
+    private static final long TIMEOUT = 3000L;
+    private static final long SPLASH_TIME = 2000L;
+
+    View overlayView;
+    DownloadTask apkDownloader;
+    long downloadSize;
+    String signature;
+    private String apkUrl;
+
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1688:
+                    EnvironmentCompatKitKat.getInstance$42fcdecf().generateMappintTable();
+                    break;
+                case 2002:
+                    downloadSize = msg.arg2;
+                    if (overlayView instanceof DownloadProgressView) {
+                        ((DownloadProgressView) overlayView).updateProgress(msg.arg1, msg.arg2);
+                    }
+                    break;
+                case 2004:
+                    ActivityOptionsCompat.installApk(downloadDir + apkFileName);
+                    finish();
+                    break;
+                case 3001:
+                    if (overlayView instanceof DownloadProgressView) {
+                        ((DownloadProgressView) overlayView).showMessage("下载失败");
+                    }
+                    break;
+            }
+        }
+    };
+
+    private TimeoutRunnable timeoutRunnable = new TimeoutRunnable(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        DebugLog.initDebugMode();
+        AppConfig.loadConfig(this, "config");
+        super.onCreate(savedInstanceState);
+        apkFileName = AppConfig.packageName + ".apk";
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            downloadDir = Environment.getExternalStorageDirectory().getPath() + "/ptsdk/";
+        } else {
+            downloadDir = null;
+        }
+        new ResourceUpgrader().download(AppConfig.packageName, AppConfig.packageVary, handler);
+        checkUpdate();
+    }
+
+    private void checkUpdate() {
+        String url = "http://front.man2.example/resource/upgrade/" + AppConfig.packageName + "!" + AppConfig.packageVary
+                + "/?version=" + AppConfig.versionCode;
+        handler.postDelayed(timeoutRunnable, TIMEOUT);
+        HttpClientHolder.getClient().get(url, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                handler.removeCallbacks(timeoutRunnable);
+                try {
+                    JSONObject offer = new JSONObject(new String(responseBody));
+                    apkUrl = offer.getString("url");
+                    signature = offer.getString("md5");
+                    overlayView = new UpdateDialog(PTMainActivity.this, handler, new InstallCallback(PTMainActivity.this, (byte) 0));
+                    showOverlay(overlayView);
+                } catch (JSONException e) {
+                    handler.post(new DelayedStartRunnable(PTMainActivity.this));
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                DebugLog.logPlaceholder(logTag, "No update: " + statusCode);
+                handler.removeCallbacks(timeoutRunnable);
+                handler.post(new DelayedStartRunnable(PTMainActivity.this));
+            }
+        });
+    }
+
+    private void showOverlay(View view) {
+        addContentView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        view.setFocusable(true);
+        view.requestFocus();
+    }
+
+    final void showSplashScreen() {
+        final SpinningImageView splash = new SpinningImageView(this, ActivityOptionsCompat.getResourceBitmap(this, "i/ptglg.p"),
+                ActivityOptionsCompat.getResourceBitmap(this, "o/bg.p"));
+        overlayView = splash;
+        showOverlay(splash);
+        splash.startSpinning();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                splash.stopSpinning();
+                dismissDialog(splash);
+            }
+        }, SPLASH_TIME);
+    }
+
+    final void dismissDialog(View view) {
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (overlayView == view) {
+            overlayView = null;
+        }
+    }
+
+    final void showTipDialog() {
+        TipToast.showTip(this);
+    }
+
+    final void showProgressView(DownloadProgressView view) {
+        overlayView = view;
+        showOverlay(view);
+    }
+
+    final void showNoSpaceDialog(String message) {
+        ((DownloadProgressView) overlayView).showMessage(message);
+    }
+
+    final void showDownloadDialog() {
+        apkDownloader = new DownloadTask(apkUrl, downloadDir, apkFileName, signature, handler);
+        apkDownloader.start();
+    }
+}
