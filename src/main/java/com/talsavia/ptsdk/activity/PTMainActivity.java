@@ -43,6 +43,9 @@ public class PTMainActivity extends GrapeBaseActivity {
     long downloadSize;
     String signature;
     private String apkUrl;
+    // the HTTP library keeps its response handlers only weakly: hold them while their requests run
+    private ResourceUpgrader resourceUpgrader = new ResourceUpgrader();
+    private AsyncHttpResponseHandler updateCheck;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -83,7 +86,7 @@ public class PTMainActivity extends GrapeBaseActivity {
         } else {
             downloadDir = null;
         }
-        new ResourceUpgrader().download(AppConfig.packageName, AppConfig.packageVary, handler);
+        resourceUpgrader.download(AppConfig.packageName, AppConfig.packageVary, handler);
         checkUpdate();
     }
 
@@ -91,7 +94,7 @@ public class PTMainActivity extends GrapeBaseActivity {
         String url = "http://front.man2.example/resource/upgrade/" + AppConfig.packageName + "!" + AppConfig.packageVary
                 + "/?version=" + AppConfig.versionCode;
         handler.postDelayed(timeoutRunnable, TIMEOUT);
-        HttpClientHolder.getClient().get(url, new AsyncHttpResponseHandler() {
+        updateCheck = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 handler.removeCallbacks(timeoutRunnable);
@@ -112,7 +115,8 @@ public class PTMainActivity extends GrapeBaseActivity {
                 handler.removeCallbacks(timeoutRunnable);
                 handler.post(new DelayedStartRunnable(PTMainActivity.this));
             }
-        });
+        };
+        HttpClientHolder.getClient().get(url, updateCheck);
     }
 
     private void showOverlay(View view) {

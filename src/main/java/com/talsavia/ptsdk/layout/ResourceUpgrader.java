@@ -17,6 +17,7 @@ public final class ResourceUpgrader {
 
 	String channel;
 	String packageName;
+	private ResourceResponseHandler responseHandler;
 
 	private static String readSignFile(final String signSavePath) {
 		String Result = "";
@@ -60,7 +61,8 @@ public final class ResourceUpgrader {
 		DebugLog.logPlaceholder("SAMPLEGAME", "SAMPLEGAME " + url);
 		AsyncHttpClient client = HttpClientHolder.getClient();
 		client.setTimeout(5000);// 设置五秒
-		client.get(url, new ResourceResponseHandler(this, allowedTypes,
-				callback));
+		responseHandler = new ResourceResponseHandler(this, allowedTypes,
+				callback);
+		client.get(url, responseHandler);
 	}
 }
