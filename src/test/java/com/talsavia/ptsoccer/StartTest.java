@@ -1,0 +1,39 @@
+package com.talsavia.ptsoccer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.talsavia.ptsdk.input.AppConfig;
+import com.talsavia.ptsdk.input.data.GlobalData;
+
+import org.haxe.extension.Extension;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void gameStartsFullScreenWithSdkConfigAndTip() {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(game, Extension.mainActivity);
+        assertSame(game, GlobalData.currentActivity);
+        assertNotEquals(0, game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals("PT Soccer", AppConfig.gameTitle);
+        assertEquals("tv", AppConfig.packageVary);
+        String tip = ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        assertTrue(tip, tip.startsWith("按下["));
+    }
+}
