@@ -75,6 +75,7 @@ public class PtFacade {
 		developerId = pdkId;
 		SIGNKEY = sign_key;
 		VERIFYKEY = verify_key;
+		breakQueryFlag = false;
 	}
 
 	public boolean isInitialized() {
@@ -290,8 +291,7 @@ public class PtFacade {
 	}
 
 	/**
-	 * Read by PtReceiptRunnable between polls. In this class only shutdown sets it, and only to
-	 * true.
+	 * Read by PtReceiptRunnable between polls. shutdown sets it to true, init clears it.
 	 */
 	boolean breakQueryFlag = false;	
 	

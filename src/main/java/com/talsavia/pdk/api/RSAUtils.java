@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * RSA数字签名
  */
-class RSACoder {
+class RSAUtils {
 
 	public static final String signKey="YOUR_RSA_PRIVATE_KEY";
 	
@@ -122,6 +122,22 @@ class RSACoder {
 
 		return Base64.encodeToString(signature.sign(), Base64.DEFAULT);
 	} 
+
+	/**
+	 * 签名，私钥为Base64编码的PKCS8
+	 */
+	public static String sign(byte[] data, String privateKey) throws InvalidKeyException, NoSuchAlgorithmException,
+			NoSuchProviderException, SignatureException, InvalidKeySpecException {
+		return sign(data, Base64.decode(privateKey, Base64.DEFAULT));
+	}
+
+	/**
+	 * 校验数字签名，公钥(X509)与签名均为Base64编码
+	 */
+	public static boolean verify(byte[] data, String publicKey, String sign) throws InvalidKeyException,
+			NoSuchAlgorithmException, NoSuchProviderException, SignatureException, InvalidKeySpecException {
+		return verify(data, Base64.decode(publicKey, Base64.DEFAULT), Base64.decode(sign, Base64.DEFAULT));
+	}
 
 	/**
 	 * 校验数字签名
