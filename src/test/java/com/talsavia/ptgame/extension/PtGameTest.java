@@ -1,0 +1,114 @@
+package com.talsavia.ptgame.extension;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.talsavia.ptsoccer.MainActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.UpdateServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PtGameTest {
+    private MainActivity activity;
+    private File apk;
+
+    @Before
+    public void launch() throws Exception {
+        UpdateServer.start();
+        MobclickAgent.events.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        apk = new File(Download.getStoreDir(), "Game.apk");
+    }
+
+    @Test
+    public void startReportsTheStartEvent() {
+        HashMap<String, String> start = MobclickAgent.events.get("start");
+        assertEquals(Build.MODEL, start.get("model"));
+        assertEquals(Build.SERIAL, start.get("serial"));
+        assertEquals("1", start.get("version"));
+        assertEquals("1.0", start.get("versionName"));
+        assertTrue(MobclickAgent.calls.contains("onResume"));
+    }
+
+    @Test
+    public void downloadShowsProgressThenInstallsTheServedFile() throws Exception {
+        apk.delete();
+        Download.start();
+        assertTrue(Download.progressDialog.isShowing());
+        Set<Integer> progress = new TreeSet<Integer>();
+        Intent install = awaitInstall(progress);
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertArrayEquals(UpdateServer.file(), Files.readAllBytes(apk.toPath()));
+        assertTrue(progress.toString(), progress.size() > 2 && progress.contains(100));
+        assertFalse(Download.progressDialog.isShowing());
+    }
+
+    @Test
+    public void existingFileIsInstalledWhenItMatchesElseReplaced() throws Exception {
+        Download.showDialog(Download.progressDialog, true);
+        write(UpdateServer.file());
+        apk.setLastModified(1000L);
+        new UpdateCheckTask().run();
+        assertEquals(apk.getPath(), awaitInstall(new TreeSet<Integer>()).getData().getPath());
+        assertEquals(1000L, apk.lastModified());
+
+        write(new byte[] { 1, 2, 3 });
+        new UpdateCheckTask().run();
+        assertEquals(apk.getPath(), awaitInstall(new TreeSet<Integer>()).getData().getPath());
+        assertArrayEquals(UpdateServer.file(), Files.readAllBytes(apk.toPath()));
+    }
+
+    private void write(byte[] bytes) throws Exception {
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(bytes);
+        out.close();
+    }
+
+    /** Runs the main looper a message at a time, noting the dialog's bar, until the install intent. */
+    private Intent awaitInstall(Set<Integer> progress) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int barId = activity.getResources().getIdentifier("progressBar", "id", activity.getPackageName());
+        ProgressBar bar = (ProgressBar) Download.progressDialog.findViewById(barId);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+                progress.add(bar.getProgress());
+            }
+            Intent intent;
+            while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+                if ("application/vnd.android.package-archive".equals(intent.getType())) {
+                    return intent;
+                }
+            }
+        }
+        assertNotNull("no install intent", null);
+        return null;
+    }
+}
