@@ -14,18 +14,27 @@ import com.talsavia.ptsdk.input.AppConfig;
 import com.talsavia.ptsdk.input.data.GlobalData;
 
 import org.haxe.extension.Extension;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void closeGame() {
+        controller.pause().stop().destroy();
+    }
 
     @Test
     public void gameStartsFullScreenWithSdkConfigAndTip() {
-        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity game = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(game, Extension.mainActivity);
