@@ -17,7 +17,6 @@ import org.haxe.extension.Extension;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +32,7 @@ public class StartTest {
 
     @Test
     public void gameStartsFullScreenWithSdkConfigAndTip() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestGame.launch();
         MainActivity game = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
