@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
+import com.talsavia.ptsdk.input2.CursorOverlay;
 import com.talsavia.ptsoccer.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -22,17 +23,21 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PtGameTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private File apk;
 
@@ -40,8 +45,22 @@ public class PtGameTest {
     public void launch() throws Exception {
         UpdateServer.start();
         MobclickAgent.events.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MobclickAgent.calls.clear();
+        // each test has its own application: an earlier test's cursor overlay is bound to a gone window manager
+        CursorOverlay old = ReflectionHelpers.getStaticField(CursorOverlay.class, "instance");
+        if (old != null) {
+            ReflectionHelpers.setField(old, "attached", false);
+            ReflectionHelpers.setStaticField(CursorOverlay.class, "instance", null);
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         apk = new File(Download.getStoreDir(), "Game.apk");
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     @Test
