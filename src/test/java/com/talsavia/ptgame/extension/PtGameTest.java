@@ -12,8 +12,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
-import com.talsavia.ptsdk.input2.CursorOverlay;
 import com.talsavia.ptsoccer.MainActivity;
+import com.talsavia.ptsoccer.TestGame;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -27,11 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.UpdateServer;
 
@@ -46,13 +44,7 @@ public class PtGameTest {
         UpdateServer.start();
         MobclickAgent.events.clear();
         MobclickAgent.calls.clear();
-        // each test has its own application: an earlier test's cursor overlay is bound to a gone window manager
-        CursorOverlay old = ReflectionHelpers.getStaticField(CursorOverlay.class, "instance");
-        if (old != null) {
-            ReflectionHelpers.setField(old, "attached", false);
-            ReflectionHelpers.setStaticField(CursorOverlay.class, "instance", null);
-        }
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestGame.launch();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         apk = new File(Download.getStoreDir(), "Game.apk");
