@@ -184,11 +184,16 @@ public final class SdkHostServer {
             } else {
                 out.write(((from == 0 ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content") + "\r\nContent-Length: " + (file.length - from)
                         + "\r\nContent-Type: application/vnd.android.package-archive\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
-                out.write(file, from, file.length - from);
+                // paced like a slow line, so that the game's progress shows between start and end
+                for (int at = from; at < file.length; at += 4096) {
+                    out.write(file, at, Math.min(4096, file.length - at));
+                    out.flush();
+                    Thread.sleep(100);
+                }
             }
             out.flush();
             socket.close();
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }

@@ -3,7 +3,6 @@ package com.talsavia.ptsdk.base;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,22 +11,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.os.EnvironmentCompatKitKat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talsavia.ptsdk.activity.PTMainActivity;
 import com.talsavia.ptsdk.gamecontrol.DownloadProgressView;
-import com.talsavia.ptsdk.gamecontrol.SpinningImageView;
 import com.talsavia.ptsdk.gamecontrol.UpdateDialog;
+import com.talsavia.ptsoccer.MainActivity;
+import com.talsavia.ptsoccer.TestGame;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
@@ -36,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,12 +42,9 @@ import standin.SdkHostServer;
 /** The game base (jobs 7 and 13): update offer, download, install, splash, layout pack. */
 @RunWith(RobolectricTestRunner.class)
 public class PTMainActivityTest {
-    public static class Game extends PTMainActivity {
-    }
-
-    private static final String APK_NAME = "ptsdk/com.talsavia.ptsoccer.apk";
+    private ActivityController<MainActivity> controller;
     private final byte[] apk = new byte[20000];
-    private static ActivityController<Game> game;
+    private final File downloaded = new File(Environment.getExternalStorageDirectory(), "ptsdk/com.talsavia.ptsoccer.apk");
 
     @Before
     public void serveNothing() throws Exception {
@@ -64,45 +56,67 @@ public class PTMainActivityTest {
 
     @After
     public void stopServing() {
-        close();
+        controller.pause().stop().destroy();
         SdkHostServer.offer(0, null);
         SdkHostServer.layout(null, -1);
     }
 
     @Test
     public void offerConfirmedDownloadsWithProgressThenInstallsAndFinishes() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File target = new File(Environment.getExternalStorageDirectory(), APK_NAME);
-        target.getParentFile().mkdirs();
-        Files.write(target.toPath(), "stale".getBytes());
+        mountWithApk("stale".getBytes()); // a file that fails the MD5 check is downloaded again
         SdkHostServer.offer(2, apk);
         Activity game = launch();
-        UpdateDialog dialog = waitFor(game, UpdateDialog.class);
-        find(dialog, "更 新").performClick();
-        final DownloadProgressView progress = overlay(game, DownloadProgressView.class);
-        assertNotNull(progress);
+        find(waitFor(game, UpdateDialog.class), "更 新").performClick();
+        DownloadProgressView progress = overlay(game, DownloadProgressView.class);
         loopUntil(game::isFinishing);
         assertTrue(texts(progress).contains("100.0%") && texts(progress).contains("下载完成"));
-        assertInstalls(game, target);
-        assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+        assertInstalls(game);
+        assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
     }
 
     @Test
     public void existingApkWithTheOfferedMd5InstallsAtOnce() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File target = new File(Environment.getExternalStorageDirectory(), APK_NAME);
-        target.getParentFile().mkdirs();
-        Files.write(target.toPath(), apk);
+        mountWithApk(apk);
         SdkHostServer.offer(2, apk);
         Activity game = launch();
         waitFor(game, UpdateDialog.class);
         key(game, KeyEvent.KEYCODE_BUTTON_A);
         assertTrue(game.isFinishing());
-        assertInstalls(game, target);
+        assertInstalls(game);
     }
 
     @Test
-    public void declineShowsTipAndNoStorageShowsMessage() throws Exception {
+    public void downloadFailingTheMd5CheckIsDeletedAndShowsTheFailure() throws Exception {
+        mountWithApk(null);
+        SdkHostServer.offer(2, apk);
+        Activity game = launch();
+        waitFor(game, UpdateDialog.class);
+        SdkHostServer.offer(2, new byte[20000]); // the file served changes after the offer
+        key(game, KeyEvent.KEYCODE_ENTER);
+        loopUntil(() -> texts(overlay(game, DownloadProgressView.class)).contains("下载失败"));
+        assertFalse(downloaded.exists() || game.isFinishing());
+    }
+
+    @Test
+    public void cancelDuringTheDownloadPausesItAndShowsTheTip() throws Exception {
+        mountWithApk(null);
+        SdkHostServer.offer(2, new byte[100000]); // served over about 2.5 s
+        Activity game = launch();
+        waitFor(game, UpdateDialog.class);
+        key(game, KeyEvent.KEYCODE_ENTER);
+        DownloadProgressView progress = overlay(game, DownloadProgressView.class);
+        loopUntil(() -> !texts(progress).contains("[0%]"));
+        int toasts = ShadowToast.shownToastCount();
+        find(progress, "取 消").performClick();
+        assertNull(overlay(game, DownloadProgressView.class));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(downloaded.length() < 100000 && !game.isFinishing());
+    }
+
+    @Test
+    public void declineShowsTipAndTheGameGoesOn() throws Exception {
         SdkHostServer.offer(2, apk);
         Activity game = launch();
         waitFor(game, UpdateDialog.class);
@@ -113,8 +127,12 @@ public class PTMainActivityTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertTrue(((TextView) ShadowToast.getLatestToast().getView()).getText().toString().startsWith("按下"));
         assertFalse(game.isFinishing());
+    }
 
-        game = launch();
+    @Test
+    public void confirmWithoutStorageShowsTheMessage() throws Exception {
+        SdkHostServer.offer(2, apk);
+        Activity game = launch();
         waitFor(game, UpdateDialog.class);
         key(game, KeyEvent.KEYCODE_DPAD_LEFT);
         key(game, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -125,47 +143,39 @@ public class PTMainActivityTest {
 
     @Test
     public void noOfferShowsSplashForAWhileThenRemovesIt() throws Exception {
-        close();
-        game = Robolectric.buildActivity(Game.class).create();
-        // the spinning splash keeps frames coming, which run the paused clock on: watch the content instead
-        final List<Long> shown = new ArrayList<Long>();
-        ((ViewGroup) game.get().findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                shown.add(child instanceof SpinningImageView ? SystemClock.uptimeMillis() : -1L);
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-                shown.add(child instanceof SpinningImageView ? SystemClock.uptimeMillis() : -1L);
-            }
-        });
-        game.start().postCreate(null).resume().visible();
-        loopUntil(() -> shown.size() >= 2);
-        assertEquals(2, shown.size());
-        assertTrue(shown.get(0) >= 0 && shown.get(1) - shown.get(0) >= 2000);
-        assertFalse(game.get().isFinishing());
+        SplashWatch splash = SplashWatch.register();
+        Activity game = launch();
+        loopUntil(() -> splash.times.size() >= 2);
+        assertTrue(splash.times.size() == 2 && splash.times.get(1) - splash.times.get(0) >= 2000);
+        assertNull(overlay(game, UpdateDialog.class));
+        assertFalse(game.isFinishing());
     }
 
     @Test
-    public void layoutPackPlainAndPtgUnpackedThenMappingRegenerated() throws Exception {
+    public void plainLayoutPackIsUnpackedThenTheMappingRegenerated() throws Exception {
+        unpacks(-1, 66);
+    }
+
+    @Test
+    public void ptgLayoutPackIsDecryptedThenTheMappingRegenerated() throws Exception {
+        unpacks(25, 67); // an offset longer than "<pkg>!<channel>" wraps round
+    }
+
+    private void unpacks(int offset, final int target) throws Exception {
         File dir = new File("/data/data/com.talsavia.ptsoccer/ptsdk/");
         String[] names = {"mapping", "extra", "mapping.tmp", "extra.tmp", "zip"};
         try {
-            for (int offset : new int[]{-1, 25}) {
-                for (String name : names) {
-                    new File(dir, name).delete();
-                }
-                final int target = offset < 0 ? 66 : 67;
-                TreeMap<String, byte[]> pack = new TreeMap<String, byte[]>();
-                pack.put("mapping", ("96 96 key " + target + "\n").getBytes());
-                pack.put("extra", apk);
-                SdkHostServer.layout(pack, offset);
-                launch();
-                loopUntil(() -> EnvironmentCompatKitKat.getInstance$42fcdecf().getMappingConfig(96).keys[2] == target);
-                assertArrayEquals(apk, Files.readAllBytes(new File(dir, "extra").toPath()));
-                assertFalse(new File(dir, "extra.tmp").exists() || new File(dir, "zip").exists());
+            for (String name : names) {
+                new File(dir, name).delete();
             }
+            TreeMap<String, byte[]> pack = new TreeMap<String, byte[]>();
+            pack.put("mapping", ("96 96 key " + target + "\n").getBytes());
+            pack.put("extra", apk);
+            SdkHostServer.layout(pack, offset);
+            launch();
+            loopUntil(() -> EnvironmentCompatKitKat.getInstance$42fcdecf().getMappingConfig(96).keys[2] == target);
+            assertArrayEquals(apk, Files.readAllBytes(new File(dir, "extra").toPath()));
+            assertFalse(new File(dir, "extra.tmp").exists() || new File(dir, "zip").exists());
         } finally {
             for (String name : names) {
                 new File(dir, name).delete();
@@ -174,18 +184,18 @@ public class PTMainActivityTest {
         }
     }
 
-    private static Activity launch() {
-        // one game at a time, as on the device: the one before goes away first
-        close();
-        game = Robolectric.buildActivity(Game.class).setup();
-        return game.get();
+    private void mountWithApk(byte[] content) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        downloaded.getParentFile().mkdirs();
+        downloaded.delete();
+        if (content != null) {
+            Files.write(downloaded.toPath(), content);
+        }
     }
 
-    private static void close() {
-        if (game != null) {
-            game.pause().stop().destroy();
-            game = null;
-        }
+    private Activity launch() {
+        controller = TestGame.launch();
+        return controller.get();
     }
 
     private static void key(Activity game, int code) {
@@ -195,11 +205,11 @@ public class PTMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void assertInstalls(Activity game, File apkFile) {
+    private void assertInstalls(Activity game) {
         Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apkFile.getPath(), install.getData().getPath());
+        assertEquals(downloaded.getPath(), install.getData().getPath());
     }
 
     private static <T extends View> T waitFor(Activity game, Class<T> type) throws Exception {
@@ -243,7 +253,7 @@ public class PTMainActivityTest {
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof TextView) {
-                all.append(((TextView) group.getChildAt(i)).getText()).append('|');
+                all.append('[').append(((TextView) group.getChildAt(i)).getText()).append(']');
             }
         }
         return all.toString();
