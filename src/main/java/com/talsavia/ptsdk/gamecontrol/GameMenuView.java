@@ -67,8 +67,7 @@ public final class GameMenuView extends View {
 		if (menuOpen && !subMenuOpen) {
 			// menu选择回
 			if (cursorIndex == 0) {
-				// Row 0 closes the menu with the same teardown as the back key, except that no
-				// menu-off report is sent.
+				// Row 0 closes the menu with the same teardown as the back key.
 				currentPage = 0;
 				menuOpen = false;
 				subMenuOpen = false;
@@ -80,6 +79,7 @@ public final class GameMenuView extends View {
 				}
 				MenuHandler.getInstance().sendEmptyMessage(0);
 				MenuHandler.getInstance().sendEmptyMessage(2);
+				Streams.reportMenuOff();
 				return true;
 			} else if (cursorIndex == 1) {// menu选择"结束游戏"
 				// The exit is deferred by 1200 ms, which leaves the toast on screen before the
