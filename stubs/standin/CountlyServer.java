@@ -37,19 +37,6 @@ public final class CountlyServer {
         });
     }
 
-    /** The events received so far whose key is the given one. */
-    public static List<JSONObject> eventsWithKey(String key) {
-        List<JSONObject> found = new ArrayList<JSONObject>();
-        synchronized (events) {
-            for (JSONObject event : events) {
-                if (key.equals(event.optString("key"))) {
-                    found.add(event);
-                }
-            }
-        }
-        return found;
-    }
-
     private static void keepEvents(String query) throws JSONException, IOException {
         if (query == null) {
             return;
