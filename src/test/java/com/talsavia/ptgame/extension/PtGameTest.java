@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.talsavia.ptsoccer.MainActivity;
+import com.talsavia.ptsoccer.TestGame;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -22,17 +23,19 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PtGameTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private File apk;
 
@@ -40,8 +43,16 @@ public class PtGameTest {
     public void launch() throws Exception {
         UpdateServer.start();
         MobclickAgent.events.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MobclickAgent.calls.clear();
+        controller = TestGame.launch();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         apk = new File(Download.getStoreDir(), "Game.apk");
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     @Test
