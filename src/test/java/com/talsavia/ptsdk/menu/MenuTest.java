@@ -18,28 +18,26 @@ import android.view.WindowManager;
 import com.talsavia.ptsdk.gamecontrol.GameMenuView;
 import com.talsavia.ptsdk.grape.GrapeMenuController;
 import com.talsavia.ptsdk.input.data.GlobalData;
-import com.talsavia.ptsdk.input.Grape2Manager;
-import com.talsavia.ptsdk.input2.CursorOverlay;
 import com.talsavia.ptsdk.input2.InputDeviceManager;
 import com.talsavia.ptsoccer.MainActivity;
+import com.talsavia.ptsoccer.TestGame;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,14 +52,10 @@ public class MenuTest {
     private ActivityController<MainActivity> game;
 
     @Before
-    public void freshSdkState() throws Exception {
-        // The SDK's cursor overlay keeps the window manager of the application it first met, which
-        // Robolectric replaces for each test (the game's process has just one); the help pages are
-        // loaded once and keep their page across menu openings.
-        setStatic(CursorOverlay.class, "instance", null);
-        Grape2Manager.getInstance().mouseController = null;
-        setStatic(GameMenuView.class, "helpImages", null);
-        setStatic(GameMenuView.class, "helpPageIndex", 0);
+    public void firstHelpPage() {
+        // the help pages are loaded once and keep their page across menu openings
+        ReflectionHelpers.setStaticField(GameMenuView.class, "helpImages", null);
+        ReflectionHelpers.setStaticField(GameMenuView.class, "helpPageIndex", 0);
     }
 
     @After
@@ -92,7 +86,7 @@ public class MenuTest {
 
     @Test
     public void rowsMoveAndConfirmTheirActions() {
-        game = Robolectric.buildActivity(MainActivity.class).setup();
+        game = TestGame.launch();
         GlobalData.configState.setHandlerModel(true); // key tips on
         int tips = tipViews();
         assertTrue(tips > 0);
@@ -208,7 +202,7 @@ public class MenuTest {
 
     @Test
     public void helpTakesTheDownloadedLayoutImagesBeforeTheAssets() throws Exception {
-        game = Robolectric.buildActivity(MainActivity.class).setup();
+        game = TestGame.launch();
         List assets = GrapeMenuController.loadDefaultBitmaps();
         assertEquals(4, assets.size());
         for (int i = 0; i < 4; i++) {
@@ -248,7 +242,7 @@ public class MenuTest {
 
     private GameMenuView openMenu() {
         if (game == null) {
-            game = Robolectric.buildActivity(MainActivity.class).setup();
+            game = TestGame.launch();
         }
         game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         shadowOf(Looper.getMainLooper()).idle();
@@ -297,12 +291,6 @@ public class MenuTest {
             menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static Bitmap asset(String name) {
