@@ -337,6 +337,7 @@ public class PtFacade {
 	protected void hide() {
 		if(windowmanager != null && dialogView != null){
 			windowmanager.removeView(dialogView);
+			dialogView = null;
 		}
 	}
 	

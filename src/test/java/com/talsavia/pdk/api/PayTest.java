@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +48,7 @@ public class PayTest {
     private final PtFacade facade = PtFacade.getInstance();
     private final HaxeObject haxe = new HaxeObject();
     private PayServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -60,7 +62,8 @@ public class PayTest {
         }
         server = new PayServer(base64(appKeys.getPublic()), base64(serverKeys.getPrivate()))
                 .product("coin60", "60金币", 600).product("coin300", "300金币", 2800).start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         init(serverKeys);
     }
 
@@ -68,6 +71,8 @@ public class PayTest {
     public void tearDown() {
         Pay.shutDown();
         server.stop();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();   // windows removed on pause die here, not in the next test
     }
 
     @Test
