@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.talsavia.ptsdk.input2.CursorOverlay;
 import com.talsavia.ptsoccer.MainActivity;
 import com.talsavia.ptsoccer.extension.Pay;
 import com.talsavia.ptsoccer.extension.PurchaseListener;
@@ -62,6 +63,9 @@ public class PayTest {
         }
         server = new PayServer(base64(appKeys.getPublic()), base64(serverKeys.getPrivate()))
                 .product("coin60", "60金币", 600).product("coin300", "300金币", 2800).start();
+        // Robolectric makes a new application and window manager per test: the SDK's cursor singleton
+        // would keep an earlier test's one and fail on its stale windows
+        ReflectionHelpers.setStaticField(CursorOverlay.class, "instance", null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         init(serverKeys);
