@@ -37,8 +37,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * HTTPS on 127.0.0.1:443 with the keystore that stubs/hosts and the trust store make valid for both
- * hosts. Requests must be signed with the app's key (else 401); replies are signed with this
+ * HTTPS on 127.0.0.1:443 (stubs/hosts points both hosts here) with the stand-in keystore, which the
+ * client trusts. Requests must be signed with the app's key (else 401); replies are signed with this
  * server's key (MD5withRSA, Base64) over their fields in key order, as the client checks them.
  * Orders stay unpaid (status 1) until {@link #markPaid} is called; paid orders are the receipts.
  */
