@@ -13,8 +13,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.talsavia.ptsdk.input2.CursorOverlay;
 import com.talsavia.ptsoccer.MainActivity;
+import com.talsavia.ptsoccer.TestGame;
 import com.talsavia.ptsoccer.extension.Pay;
 import com.talsavia.ptsoccer.extension.PurchaseListener;
 
@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -63,10 +62,7 @@ public class PayTest {
         }
         server = new PayServer(base64(appKeys.getPublic()), base64(serverKeys.getPrivate()))
                 .product("coin60", "60金币", 600).product("coin300", "300金币", 2800).start();
-        // Robolectric makes a new application and window manager per test: the SDK's cursor singleton
-        // would keep an earlier test's one and fail on its stale windows
-        ReflectionHelpers.setStaticField(CursorOverlay.class, "instance", null);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestGame.launch();
         activity = controller.get();
         init(serverKeys);
     }
@@ -76,7 +72,6 @@ public class PayTest {
         Pay.shutDown();
         server.stop();
         controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();   // windows removed on pause die here, not in the next test
     }
 
     @Test
