@@ -55,7 +55,7 @@ public class PTMainActivityTest {
     }
 
     @After
-    public void stopServing() {
+    public void closeGameAndServeNothing() {
         controller.pause().stop().destroy();
         SdkHostServer.offer(0, null);
         SdkHostServer.layout(null, -1);
