@@ -15,6 +15,8 @@ import com.talsavia.ptsdk.grape.GrapeMenuController;
 import com.talsavia.ptsdk.input.data.GlobalData;
 import com.talsavia.ptsdk.translate.InputEventInjector;
 
+import com.talsavia.ptsoccer.MainActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +38,7 @@ public class GamepadMappingTest {
     @Before
     public void start() throws Exception {
         Pad.plugIn();
-        game = Pad.launch(Pad.Game.class);
+        game = Pad.launch(MainActivity.class);
         screen = new Pad.Screen(game);
     }
 

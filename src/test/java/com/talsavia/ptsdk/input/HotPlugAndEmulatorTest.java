@@ -13,6 +13,8 @@ import com.talsavia.ptsdk.grape.GrapeMenuController;
 import com.talsavia.ptsdk.input.data.GlobalData;
 import com.talsavia.ptsdk.input2.InputDeviceManager;
 
+import com.talsavia.ptsoccer.MainActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +35,7 @@ public class HotPlugAndEmulatorTest {
     @Before
     public void start() throws Exception {
         Pad.plugIn();
-        Pad.launch(Pad.Game.class);
+        Pad.launch(MainActivity.class);
     }
 
     @After
@@ -44,17 +46,15 @@ public class HotPlugAndEmulatorTest {
 
     @Test
     public void plugAndUnplugToastAndSetPlayerSlots() throws Exception {
-        Pad.unplug();
-        node.createNewFile();
-        node.delete();
-        assertTrue(Pad.await(() -> "手柄已拔出".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(GameMenuView.p1Enabled);
-        Pad.plugIn();
         node.createNewFile();
         assertTrue(Pad.await(() -> "新手柄已连接".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(GameMenuView.p1Enabled);
         assertFalse(GameMenuView.p2Enabled);
-        assertEquals(1, InputDeviceManager.getInstance().getDeviceCount());
+        Pad.unplug();
+        node.delete();
+        assertTrue(Pad.await(() -> "手柄已拔出".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(GameMenuView.p1Enabled);
+        assertEquals(0, InputDeviceManager.getInstance().getDeviceCount());
     }
 
     @Test

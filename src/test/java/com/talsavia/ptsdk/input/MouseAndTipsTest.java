@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import com.talsavia.ptsdk.grape.GrapeMenuController;
 import com.talsavia.ptsdk.input2.CursorOverlay;
 
+import com.talsavia.ptsoccer.MainActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +37,7 @@ public class MouseAndTipsTest {
     @Before
     public void start() throws Exception {
         Pad.plugIn();
-        game = Pad.launch(Pad.Game.class);
+        game = Pad.launch(MainActivity.class);
         screen = new Pad.Screen(game);
     }
 

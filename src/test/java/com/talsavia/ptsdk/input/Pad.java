@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.input.InputManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -14,12 +13,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.talsavia.ptsdk.activity.GrapeBaseActivity;
+import com.talsavia.ptsdk.input2.CursorOverlay;
+
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.InputDeviceBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -41,7 +42,6 @@ final class Pad {
             {315, 108}, {316, 3}, {317, 106}, {318, 107}};
 
     static void plugIn() throws IOException {
-        RuntimeEnvironment.setQualifiers("+w1920dp-h1080dp-land");
         new File(KL).getParentFile().mkdirs();
         new File("/dev/input").mkdirs();
         FileWriter kl = new FileWriter(KL);
@@ -91,8 +91,12 @@ final class Pad {
 
     private static final List<ActivityController<? extends Activity>> launched = new ArrayList<ActivityController<? extends Activity>>();
 
-    /** Launches an activity; close() pauses and ends it, as the next test's start needs. */
+    /** Launches an activity on a TV screen; close() pauses and ends it, as the next test's start needs. */
     static <T extends Activity> T launch(Class<T> type) {
+        RuntimeEnvironment.setQualifiers("+w1920dp-h1080dp-land");
+        // each test has a new application: the SDK's cursor overlay (one a process) sets itself up again
+        ReflectionHelpers.setField(CursorOverlay.getInstance(), "attached", false);
+        ReflectionHelpers.setField(CursorOverlay.getInstance(), "cursorView", null);
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         launched.add(controller);
         return controller.get();
@@ -105,13 +109,6 @@ final class Pad {
         launched.clear();
         idle();
         unplug();
-        try {
-            java.lang.reflect.Field f = com.talsavia.ptsdk.input2.CursorOverlay.class.getDeclaredField("cursorView");
-            f.setAccessible(true);
-            f.set(com.talsavia.ptsdk.input2.CursorOverlay.getInstance(), null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     static void idle() {
@@ -133,6 +130,7 @@ final class Pad {
     static final class Screen extends View {
         final List<InputEvent> got = new ArrayList<InputEvent>();
 
+        /** The engine's view; it keeps the focus when the SDK's start-up overlays come and go. */
         Screen(Activity activity) {
             super(activity);
             setFocusable(true);
@@ -140,6 +138,7 @@ final class Pad {
             activity.setContentView(this);
             idle();
             requestFocus();
+            getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> requestFocus());
         }
 
         @Override
@@ -170,15 +169,6 @@ final class Pad {
             }
             MotionEvent touch = (MotionEvent) event;
             return "touch " + MotionEvent.actionToString(touch.getActionMasked()).substring(7) + " " + (int) touch.getX() + "," + (int) touch.getY();
-        }
-    }
-
-    /** A plain game activity on the SDK base, as PTMainActivity sets it up. */
-    public static class Game extends GrapeBaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            AppConfig.loadConfig(this, "config");
-            super.onCreate(savedInstanceState);
         }
     }
 }
