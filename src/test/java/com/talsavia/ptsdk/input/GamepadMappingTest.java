@@ -14,7 +14,6 @@ import com.talsavia.ptsdk.activity.GrapeBaseOriginalActivity;
 import com.talsavia.ptsdk.grape.GrapeMenuController;
 import com.talsavia.ptsdk.input.data.GlobalData;
 import com.talsavia.ptsdk.translate.InputEventInjector;
-
 import com.talsavia.ptsoccer.MainActivity;
 
 import org.junit.After;
@@ -22,10 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,11 +119,9 @@ public class GamepadMappingTest {
 
     @Test
     public void touchModeOneInjectsTheEvents() throws Exception {
-        Field field = InputEventInjector.class.getDeclaredField("instrumentation");
-        field.setAccessible(true);
-        Object real = field.get(null);
-        final SystemInput system = new SystemInput();
-        field.set(null, system);
+        Instrumentation real = ReflectionHelpers.getStaticField(InputEventInjector.class, "instrumentation");
+        SystemInput system = new SystemInput();
+        ReflectionHelpers.setStaticField(InputEventInjector.class, "instrumentation", system);
         AppConfig.touchMode = AppConfig.touchOn;
         // as the SDK's translators take the injector when they start in touch mode
         GlobalData.deviceInfo = InputEventInjector.getInstance();
@@ -136,7 +133,7 @@ public class GamepadMappingTest {
             assertEquals("[]", screen.log());
         } finally {
             AppConfig.touchMode = 0;
-            field.set(null, real);
+            ReflectionHelpers.setStaticField(InputEventInjector.class, "instrumentation", real);
         }
     }
 

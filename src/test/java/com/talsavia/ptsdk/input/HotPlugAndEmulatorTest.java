@@ -12,7 +12,6 @@ import com.talsavia.ptsdk.gamecontrol.GameMenuView;
 import com.talsavia.ptsdk.grape.GrapeMenuController;
 import com.talsavia.ptsdk.input.data.GlobalData;
 import com.talsavia.ptsdk.input2.InputDeviceManager;
-
 import com.talsavia.ptsoccer.MainActivity;
 
 import org.junit.After;

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.talsavia.ptsdk.grape.GrapeMenuController;
 import com.talsavia.ptsdk.input2.CursorOverlay;
-
 import com.talsavia.ptsoccer.MainActivity;
 
 import org.junit.After;

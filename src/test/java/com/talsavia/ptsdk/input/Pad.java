@@ -3,7 +3,6 @@ package com.talsavia.ptsdk.input;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,14 +12,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.talsavia.ptsdk.input2.CursorOverlay;
-
+import com.talsavia.ptsoccer.MainActivity;
+import com.talsavia.ptsoccer.TestGame;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.InputDeviceBuilder;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -91,15 +89,13 @@ final class Pad {
 
     private static final List<ActivityController<? extends Activity>> launched = new ArrayList<ActivityController<? extends Activity>>();
 
-    /** Launches an activity on a TV screen; close() pauses and ends it, as the next test's start needs. */
+    /** Launches the game (or another activity) on a TV screen; close() pauses and ends it. */
     static <T extends Activity> T launch(Class<T> type) {
         RuntimeEnvironment.setQualifiers("+w1920dp-h1080dp-land");
-        // each test has a new application: the SDK's cursor overlay (one a process) sets itself up again
-        ReflectionHelpers.setField(CursorOverlay.getInstance(), "attached", false);
-        ReflectionHelpers.setField(CursorOverlay.getInstance(), "cursorView", null);
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        ActivityController<? extends Activity> controller = type == MainActivity.class ? TestGame.launch()
+                : Robolectric.buildActivity(type).setup();
         launched.add(controller);
-        return controller.get();
+        return type.cast(controller.get());
     }
 
     static void close() {
