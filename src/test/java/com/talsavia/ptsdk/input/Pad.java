@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.os.EnvironmentCompatKitKat;
 import android.view.InputDevice;
 import android.view.InputEvent;
 import android.view.KeyEvent;
@@ -105,6 +106,7 @@ final class Pad {
         launched.clear();
         idle();
         unplug();
+        EnvironmentCompatKitKat.getInstance$42fcdecf().changeRightStickConfig(false);   // mouse mode off, also after a failure
     }
 
     static void idle() {
