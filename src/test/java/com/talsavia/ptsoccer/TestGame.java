@@ -2,6 +2,7 @@ package com.talsavia.ptsoccer;
 
 import com.talsavia.ptsdk.input2.CursorOverlay;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
@@ -20,12 +21,11 @@ public final class TestGame {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // the SDK watches it for gamepads from its first launch on
+        new File("/dev/input").mkdirs();
         // each test has its own application: an earlier test's cursor overlay is bound to a gone window manager
-        CursorOverlay old = ReflectionHelpers.getStaticField(CursorOverlay.class, "instance");
-        if (old != null) {
-            ReflectionHelpers.setField(old, "attached", false);
-            ReflectionHelpers.setStaticField(CursorOverlay.class, "instance", null);
-        }
+        ReflectionHelpers.setField(CursorOverlay.getInstance(), "attached", false);
+        ReflectionHelpers.setField(CursorOverlay.getInstance(), "cursorView", null);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 }

@@ -92,7 +92,6 @@ final class Pad {
 
     /** Launches the game (or another activity) on a TV screen; close() pauses and ends it. */
     static <T extends Activity> T launch(Class<T> type) {
-        RuntimeEnvironment.setQualifiers("+w1920dp-h1080dp-land");
         ActivityController<? extends Activity> controller = type == MainActivity.class ? TestGame.launch()
                 : Robolectric.buildActivity(type).setup();
         launched.add(controller);
