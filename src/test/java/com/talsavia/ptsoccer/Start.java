@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.talsavia.ptsdk.base.SplashWatch;
 import com.talsavia.ptsdk.gamecontrol.GameMenuView;
 import com.talsavia.ptsdk.gamecontrol.UpdateDialog;
 import com.talsavia.ptsdk.input.AppConfig;
+import com.talsavia.ptsdk.input.Pad;
 import com.talsavia.ptsoccer.extension.Pay;
 import com.umeng.analytics.MobclickAgent;
 
@@ -59,6 +61,7 @@ public class Start {
         UpdateServer.start();
         CountlyServer.start();
         SplashWatch splash = SplashWatch.register();
+        Pad.plugIn();   // the stand-in gamepad, and the keylayout file its system would hold
         ActivityController<MainActivity> controller = TestGame.launch();
         activity = controller.get();
         run(10000, () -> splash.times.size() >= 2);
@@ -95,6 +98,19 @@ public class Start {
         System.out.println("Coin list: Haxe got " + coinHaxe.calls + " (nothing is paid)");
         Pay.shutDown();
         payServer.stop();
+
+        System.out.println("== The stand-in gamepad: buttons A, B, X, then the hat and the left stick");
+        Pad.Screen engine = new Pad.Screen(activity);   // the engine's view
+        for (int scanCode : new int[] {304, 305, 307}) {
+            activity.dispatchKeyEvent(Pad.key(KeyEvent.ACTION_DOWN, scanCode));
+            activity.dispatchKeyEvent(Pad.key(KeyEvent.ACTION_UP, scanCode));
+            System.out.println("pad scan code " + scanCode + " -> the game got " + engine.log());
+        }
+        float[][] moves = {{MotionEvent.AXIS_HAT_X, 1}, {MotionEvent.AXIS_HAT_X, 0}, {MotionEvent.AXIS_X, 0.5f}, {MotionEvent.AXIS_X, 0}};
+        for (float[] move : moves) {
+            activity.dispatchGenericMotionEvent(Pad.axes(move));
+            System.out.println("pad " + MotionEvent.axisToString((int) move[0]) + " " + move[1] + " -> the game got " + engine.log());
+        }
 
         System.out.println("== The SDK menu: opened with the Menu key, walked through, closed");
         int reported = CountlyServer.events.size();

@@ -31,7 +31,7 @@ import java.util.List;
  * The stand-in gamepad for the tests: a gamepad-source device in Robolectric's input shadows, the
  * keylayout file the system would hold for it, and a screen view that records what the game gets.
  */
-final class Pad {
+public final class Pad {
     static final int ID = 7;
     static final String NAME = "小米蓝牙游戏手柄";
     static final String KL = "/system/usr/keylayout/Vendor_2717_Product_3101_Version_0000.kl";
@@ -40,7 +40,7 @@ final class Pad {
     static final int[][] BUTTONS = {{304, 96}, {305, 97}, {307, 99}, {308, 100}, {310, 102}, {311, 103}, {314, 4},
             {315, 108}, {316, 3}, {317, 106}, {318, 107}};
 
-    static void plugIn() throws IOException {
+    public static void plugIn() throws IOException {
         new File(KL).getParentFile().mkdirs();
         new File("/dev/input").mkdirs();
         FileWriter kl = new FileWriter(KL);
@@ -66,7 +66,7 @@ final class Pad {
     }
 
     /** A button press (action 0) or release (1) with the pad's scan code. */
-    static KeyEvent key(int action, int scanCode) {
+    public static KeyEvent key(int action, int scanCode) {
         int keyCode = 0;
         for (int[] button : BUTTONS) {
             keyCode = button[0] == scanCode ? button[1] : keyCode;
@@ -76,7 +76,7 @@ final class Pad {
     }
 
     /** A joystick move: pairs of axis and value. */
-    static MotionEvent axes(float... pairs) {
+    public static MotionEvent axes(float... pairs) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
         MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
@@ -124,11 +124,11 @@ final class Pad {
     }
 
     /** The game's screen: records the key and touch events that reach it. */
-    static final class Screen extends View {
+    public static final class Screen extends View {
         final List<InputEvent> got = new ArrayList<InputEvent>();
 
         /** The engine's view; it keeps the focus when the SDK's start-up overlays come and go. */
-        Screen(Activity activity) {
+        public Screen(Activity activity) {
             super(activity);
             setFocusable(true);
             setFocusableInTouchMode(true);
@@ -150,7 +150,7 @@ final class Pad {
             return true;
         }
 
-        String log() {
+        public String log() {
             List<String> lines = new ArrayList<String>();
             for (InputEvent event : got) {
                 lines.add(describe(event));
