@@ -43,6 +43,7 @@ public class PTMainActivity extends GrapeBaseActivity {
     long downloadSize;
     String signature;
     private String apkUrl;
+    private boolean splashShown;
     // the HTTP library keeps its response handlers only weakly: hold them while their requests run
     private ResourceUpgrader resourceUpgrader = new ResourceUpgrader();
     private AsyncHttpResponseHandler updateCheck;
@@ -125,7 +126,14 @@ public class PTMainActivity extends GrapeBaseActivity {
         view.requestFocus();
     }
 
+    /**
+     * Shows once: a failed update check after the timeout asks again.
+     */
     final void showSplashScreen() {
+        if (splashShown) {
+            return;
+        }
+        splashShown = true;
         final SpinningImageView splash = new SpinningImageView(this, ActivityOptionsCompat.getResourceBitmap(this, "i/ptglg.p"),
                 ActivityOptionsCompat.getResourceBitmap(this, "o/bg.p"));
         overlayView = splash;
