@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,12 +19,12 @@ import com.talsavia.ptsdk.gamecontrol.GameMenuView;
 import com.talsavia.ptsdk.gamecontrol.UpdateDialog;
 import com.talsavia.ptsdk.input.AppConfig;
 import com.talsavia.ptsdk.input.Pad;
+import com.talsavia.ptsdk.menu.MenuTest;
 import com.talsavia.ptsoccer.extension.Pay;
 import com.umeng.analytics.MobclickAgent;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Random;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -203,13 +201,7 @@ public class Start {
 
     private static void show(GameMenuView menu, String label) {
         Bitmap screen = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(screen);
-        menu.draw(canvas);
-        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
-            texts.add(drawn.getDrawnTextEvent(i).text);
-        }
+        List<String> texts = MenuTest.texts(menu, screen);
         System.out.println("Menu, " + label + ": " + (texts.isEmpty()
                 ? String.format("image #%06x", screen.getPixel(5, 5) & 0xffffff)
                 : "cursor on row " + GameMenuView.cursorIndex + ", " + texts));

@@ -274,7 +274,7 @@ public class MenuTest {
     }
 
     /** Draws the menu as the screen would and returns the texts it wrote, in order. */
-    private static List<String> texts(GameMenuView menu, Bitmap screen) {
+    public static List<String> texts(GameMenuView menu, Bitmap screen) {
         screen.eraseColor(0);
         Canvas canvas = new Canvas(screen);
         menu.draw(canvas);
