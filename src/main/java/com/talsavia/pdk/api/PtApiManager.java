@@ -38,6 +38,8 @@ public class PtApiManager {
                     stringBuilder.append("," + URLEncoder.encode(split[i]));
                 }
             }
+        } else {
+            stringBuilder.append("&product=" + URLEncoder.encode(products));
         }
         stringBuilder.append("&token=" + URLEncoder.encode(token));
         stringBuilder.append("&serial=" + URLEncoder.encode(serial));

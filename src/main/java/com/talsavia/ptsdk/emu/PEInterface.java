@@ -88,7 +88,7 @@ public class PEInterface {
     }
 
     public void setCoreId(int coreId) {
-
+        peSetCoreId(coreId);
     }
 
     public void startListenDeviceStat() {

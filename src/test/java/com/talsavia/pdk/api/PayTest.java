@@ -143,6 +143,13 @@ public class PayTest {
         assertEquals("coin300 300金币 2800", first.getProductId() + " " + first.getName() + " " + first.getPrice());
 
         results.clear();
+        facade.requestProductList("coin60", new Results(results));
+        assertTrue(waitFor(() -> results.size() == 1, 5000));
+        products = (List<?>) results.get(0);
+        assertEquals(1, products.size());
+        assertEquals("coin60", ((PtProduct) products.get(0)).getProductId());
+
+        results.clear();
         init(otherKeys);
         facade.requestUserInfo(new Results(results));
         waitFor(() -> false, 2000);

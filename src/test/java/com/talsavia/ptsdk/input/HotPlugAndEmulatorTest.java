@@ -86,6 +86,8 @@ public class HotPlugAndEmulatorTest {
             Pad.plugIn();
             node.createNewFile();
             assertTrue(Pad.await(() -> printed.toString().contains("core: peSetGamepadStat " + Pad.ID + "\n")));
+            core.setCoreId(7);
+            assertTrue(printed.toString().contains("core: peSetCoreId 7\n"));
         } finally {
             System.setOut(out);
             core.stopListenDeviceStat();
