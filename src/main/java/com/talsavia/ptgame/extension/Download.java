@@ -22,7 +22,7 @@ public class Download extends Extension {
 	private static String TAG = "DownloadExtension";
 	static FileBean bean;
 	static String apkName = "Game.apk";
-	static String apiUrl = "http://update.example/guide/bird/";
+	static String apiUrl = "https://update.example/guide/bird/";
 	static DownloadDialog progressDialog;
 	private static final int START = 10;
 	private static final int PROGRESS = 1;
@@ -40,14 +40,16 @@ public class Download extends Extension {
 			File file = new File(bDirPath);
 			if (!file.exists()) {
 				InputStream is = mainActivity.getResources().getAssets().open(existApk);
-				int size = is.available();
-				byte[] buffer = new byte[size];
-				is.read(buffer);
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(buffer);
+				byte[] buffer = new byte[4096];
+				int len;
+				while ((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+				}
+				fos.close();
 				is.close();
 				file.setReadable(true, false);
-				file.setWritable(true, false);
+				file.setWritable(true);
 				file.setExecutable(true, false);
 			}
 		} catch (Exception e) {
@@ -58,6 +60,14 @@ public class Download extends Extension {
 
 	private static void fileFetch() {
 		new Thread(new UpdateCheckTask()).start();
+	}
+
+	/**
+	 * 更新检查失败: 隐藏进度框, 下次 start() 重新检查
+	 */
+	static void fetchFailed() {
+		isRunning = false;
+		showDialog(progressDialog, false);
 	}
 
 	static String getStoreDir() {
@@ -76,7 +86,7 @@ public class Download extends Extension {
 		File file = new File(path);
 		file.setReadable(true, false);
 		file.setExecutable(true, false);
-		file.setWritable(true, false);
+		file.setWritable(true);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

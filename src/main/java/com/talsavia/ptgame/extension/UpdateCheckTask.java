@@ -37,6 +37,8 @@ final class UpdateCheckTask implements Runnable {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
+			conn.disconnect();
 
 			String ret = new String(baf.toByteArray());
 			UpdateBean update = new UpdateBean();
@@ -62,10 +64,13 @@ final class UpdateCheckTask implements Runnable {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			Download.fetchFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Download.fetchFailed();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Download.fetchFailed();
 		}
 
 	}

@@ -66,7 +66,7 @@ public final class Debug {
 
 	public static void isDebug() {
 		File file = new File(DEBUGPATH);
-		if (!file.exists()) {
+		if (file.exists()) {
 			DEBUG = true;
 		} else {
 			DEBUG = false;

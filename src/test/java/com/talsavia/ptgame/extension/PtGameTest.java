@@ -19,6 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.UpdateServer;
 
@@ -42,6 +44,7 @@ public class PtGameTest {
     @Before
     public void launch() throws Exception {
         UpdateServer.start();
+        ReflectionHelpers.setStaticField(Download.class, "isRunning", false);   // as in a new game process
         MobclickAgent.events.clear();
         MobclickAgent.calls.clear();
         controller = TestGame.launch();
@@ -76,6 +79,26 @@ public class PtGameTest {
         assertArrayEquals(UpdateServer.file(), Files.readAllBytes(apk.toPath()));
         assertTrue(progress.toString(), progress.size() > 2 && progress.contains(100));
         assertFalse(Download.progressDialog.isShowing());
+        assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+    }
+
+    @Test
+    public void failedUpdateCheckHidesTheDialogAndTheNextStartChecksAgain() throws Exception {
+        apk.delete();
+        String api = Download.apiUrl;
+        Download.apiUrl = api.replace("/guide/", "/gone/");   // the server answers 404
+        try {
+            Download.start();
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (long end = System.currentTimeMillis() + 10000; Download.progressDialog.isShowing() && System.currentTimeMillis() < end; looper.idle()) {
+                Thread.sleep(10);
+            }
+            assertFalse(Download.progressDialog.isShowing());
+        } finally {
+            Download.apiUrl = api;
+        }
+        Download.start();
+        assertEquals(apk.getPath(), awaitInstall(new TreeSet<Integer>()).getData().getPath());
     }
 
     @Test
