@@ -15,6 +15,7 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Map;
@@ -27,8 +28,8 @@ import net.lingala.zip4j.util.Zip4jConstants;
 
 /**
  * /resource/upgrade/<pkg>!<channel>/?version=<code> answers {"url","md5"} while the APK set by
- * offer() has a higher version code, else 404. The APK is served from a raw socket (the SDK's
- * downloader wants the header name "Content-Length" spelled so, which HttpServer does not send).
+ * offer() has a higher version code, else 404. The APK is served from a raw socket: paced, from the
+ * requested RANGE start.
  * /resource/layouting/<pkg>!<channel>/ answers the files set by layout() as a zip: plain, or "ptg",
  * the offset byte and a zip encrypted with the password the SDK derives from "<pkg>!<channel>".
  */
@@ -193,6 +194,8 @@ public final class SdkHostServer {
             }
             out.flush();
             socket.close();
+        } catch (SocketException hungUp) {
+            // the client had what it wanted (the length check reads only the headers)
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }

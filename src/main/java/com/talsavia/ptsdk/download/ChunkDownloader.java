@@ -16,8 +16,8 @@ public final class ChunkDownloader extends Thread {
     long position;
     private long end;
     private ChunkFileWriter writer = null;
-    boolean finished = false;
-    boolean cancelled = false;
+    volatile boolean finished = false;
+    volatile boolean cancelled = false;
     int progress = 0;
     private Handler handler;
 
@@ -55,6 +55,8 @@ public final class ChunkDownloader extends Thread {
                     this.position += this.writer.write(buffer, 0, offset);
                     this.progress = (int)(this.position / (this.end / 100L));
                 }
+                inStream.close();
+                conn.disconnect();
                 // 连接中断但未读完时重新连接续传
                 this.finished = true;
             }

@@ -19,7 +19,7 @@ public final class ChunkFileWriter implements Serializable {
     public final synchronized int write(byte[] buffer, int offset, int length) {
         int ret = 0;
         try {
-            this.file.write(buffer, 0, length);
+            this.file.write(buffer, offset, length);
             ret = length;
         }
         catch (IOException e) {

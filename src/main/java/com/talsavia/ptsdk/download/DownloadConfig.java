@@ -22,7 +22,7 @@ public final class DownloadConfig {
         if (!downloadPath.exists()) {
             downloadPath.mkdirs();
             downloadPath.setReadable(true, false);
-            downloadPath.setWritable(true, false);
+            downloadPath.setWritable(true);
             downloadPath.setExecutable(true, false);
         }
     }

@@ -36,7 +36,10 @@ public final class DownloadTask extends Thread {
         // 分块线程在获取到文件长度之后才创建
         if (dl.workers != null) {
             for (int i = 0; i < dl.rangeStarts.length; ++i) {
-                dl.workers[i].cancelled = true;
+                // 分块线程可能还未创建
+                if (dl.workers[i] != null) {
+                    dl.workers[i].cancelled = true;
+                }
             }
         }
     }

@@ -15,7 +15,7 @@ import java.net.URL;
  * @see ChunkDownloader
  */
 public final class MultiThreadDownloader extends Thread {
-    boolean finished;
+    volatile boolean finished;
     private DownloadConfig config;
     private File targetFile;
     private long fileLength;
@@ -52,7 +52,7 @@ public final class MultiThreadDownloader extends Thread {
 
     private long fetchContentLength() {
         HttpURLConnection connection;
-        int fileSize = -1;
+        long fileSize = -1;
         try {
             URL url = new URL(this.config.getUrl());
             connection = (HttpURLConnection) url.openConnection();
@@ -67,11 +67,12 @@ public final class MultiThreadDownloader extends Thread {
                 if (mine == null) {
                     break;
                 }
-                if (mine.equals("Content-Length")) {
-                    fileSize = Integer.parseInt(connection.getHeaderField(mine));
+                if (mine.equalsIgnoreCase("Content-Length")) {
+                    fileSize = Long.parseLong(connection.getHeaderField(mine));
                     break;
                 }
             }
+            connection.disconnect();
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -107,6 +108,11 @@ public final class MultiThreadDownloader extends Thread {
             }
             else {
                 this.rangeEnds[0] = this.fetchContentLength();
+            }
+            // 无法访问或长度未知: 报告下载失败
+            if (this.fileLength < 0L || this.rangeEnds[0] < 0L) {
+                this.handler.sendMessage(this.handler.obtainMessage(3001, 2, 0));
+                return;
             }
 
             // 开始下载
@@ -175,6 +181,7 @@ public final class MultiThreadDownloader extends Thread {
         }
         catch (Exception e) {
             e.printStackTrace();
+            this.handler.sendMessage(this.handler.obtainMessage(3001, 2, 0));
         }
     }
 }

@@ -10,6 +10,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -42,8 +44,13 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 		File rootFile = new File(rootPath);
 		File[] tempFiles = rootFile.listFiles();
 		try {
-			for (int i = 0; i < tempFiles.length; i++) {
-				File temp = tempFiles[i];
+			// 子目录中的文件也要改名
+			ArrayList<File> files = new ArrayList<File>(Arrays.asList(tempFiles));
+			for (int i = 0; i < files.size(); i++) {
+				File temp = files.get(i);
+				if (temp.isDirectory()) {
+					files.addAll(Arrays.asList(temp.listFiles()));
+				}
 				String name = temp.getName();
 				if (name.contains(".tmp")) {
 					int endIndex = name.lastIndexOf(".");
@@ -70,7 +77,7 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 				String flagString = new String(flagByteArray);
 				if (flagString.equals("ptg")) {
 					// 第4个字节是密码的偏移量
-					int cryptFlag = byteData[3];
+					int cryptFlag = byteData[3] & 0xff;
 					String cryptString = upgrader.packageName + "!"
 							+ upgrader.channel;
 					int difLen = cryptFlag;
@@ -93,12 +100,9 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 					if (!parentDirectory.exists()) {
 						parentDirectory.mkdirs();
 					}
-					FileOutputStream fos;
-					try {
-						fos = new FileOutputStream(tempzip);
+					try (FileOutputStream fos = new FileOutputStream(tempzip)) {
 						fos.write(zipByteArray);
 						fos.flush();
-						fos.close();
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					} catch (IOException e1) {
@@ -162,13 +166,12 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 								if (!parentDirectory.exists()) {
 									parentDirectory.mkdirs();
 								}
-								FileOutputStream fos;
-								fos = new FileOutputStream(tempFile);
-								int n;
-								while ((n = destination.read(buffer)) > 0) {
-									fos.write(buffer, 0, n);
+								try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+									int n;
+									while ((n = destination.read(buffer)) > 0) {
+										fos.write(buffer, 0, n);
+									}
 								}
-								fos.close();
 							}
 							source.close();
 							destination.closeEntry();

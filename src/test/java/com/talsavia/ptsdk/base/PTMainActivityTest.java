@@ -24,6 +24,7 @@ import com.talsavia.ptsoccer.TestGame;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
@@ -98,6 +99,19 @@ public class PTMainActivityTest {
     }
 
     @Test
+    public void apkGoneFromTheHostShowsTheFailure() throws Exception {
+        mountWithApk(null);
+        downloaded.getParentFile().delete();   // the game makes its download directory itself
+        SdkHostServer.offer(2, apk);
+        Activity game = launch();
+        waitFor(game, UpdateDialog.class);
+        SdkHostServer.offer(2, null); // the host answers 404 for the offered APK
+        key(game, KeyEvent.KEYCODE_ENTER);
+        loopUntil(() -> texts(overlay(game, DownloadProgressView.class)).contains("下载失败"));
+        assertFalse(Files.getPosixFilePermissions(downloaded.toPath().getParent()).contains(PosixFilePermission.OTHERS_WRITE));
+    }
+
+    @Test
     public void cancelDuringTheDownloadPausesItAndShowsTheTip() throws Exception {
         mountWithApk(null);
         SdkHostServer.offer(2, new byte[100000]); // served over about 2.5 s
@@ -163,19 +177,19 @@ public class PTMainActivityTest {
 
     private void unpacks(int offset, final int target) throws Exception {
         File dir = new File("/data/data/com.talsavia.ptsoccer/ptsdk/");
-        String[] names = {"mapping", "extra", "mapping.tmp", "extra.tmp", "zip"};
+        String[] names = {"mapping", "sub/extra", "mapping.tmp", "sub/extra.tmp", "sub", "zip"};
         try {
             for (String name : names) {
                 new File(dir, name).delete();
             }
             TreeMap<String, byte[]> pack = new TreeMap<String, byte[]>();
             pack.put("mapping", ("96 96 key " + target + "\n").getBytes());
-            pack.put("extra", apk);
+            pack.put("sub/extra", apk);
             SdkHostServer.layout(pack, offset);
             launch();
             loopUntil(() -> EnvironmentCompatKitKat.getInstance$42fcdecf().getMappingConfig(96).keys[2] == target);
-            assertArrayEquals(apk, Files.readAllBytes(new File(dir, "extra").toPath()));
-            assertFalse(new File(dir, "extra.tmp").exists() || new File(dir, "zip").exists());
+            assertArrayEquals(apk, Files.readAllBytes(new File(dir, "sub/extra").toPath()));
+            assertFalse(new File(dir, "sub/extra.tmp").exists() || new File(dir, "zip").exists());
         } finally {
             for (String name : names) {
                 new File(dir, name).delete();
