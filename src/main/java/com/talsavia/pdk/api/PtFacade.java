@@ -549,9 +549,12 @@ public class PtFacade {
 					}
 					break;
 				}
-				// A 500 only removes the overlay and makes no listener call.
-				case 500: {
+				// Any other status removes the overlay and is reported with its code.
+				case 500:
+				default: {
 					facade.dismissLoading();
+					if (listener != null)
+						listener.onFailure(statusCode, sl.getReasonPhrase(), null);
 					break;
 				}
 

@@ -30,7 +30,7 @@ public class PtOrder  implements Parcelable  {
 	}
 	
 	protected static Parcelable.Creator getCreator(){
-		return  Creator ;
+		return  CREATOR ;
 	}
 	
 	
@@ -55,7 +55,7 @@ public class PtOrder  implements Parcelable  {
 	
  
 	//静态对象
-    protected static Parcelable.Creator Creator = new Parcelable.Creator() {  
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {  
         
         @Override  
         public PtOrder createFromParcel(Parcel source) {  

@@ -30,7 +30,7 @@ public class PtProduct  implements Parcelable  {
 	 * Gives callers the Creator needed to read a PtProduct back from a Parcel.
 	 */
 	public static Parcelable.Creator getCreator(){
-		return  Creator ;
+		return  CREATOR ;
 	}
 	
     //Parcelable的writeToParcel方法将类的数据写入外部提供的Parcel中
@@ -55,7 +55,7 @@ public class PtProduct  implements Parcelable  {
 	
  
 	//静态对象
-    protected final static  Parcelable.Creator Creator = new Parcelable.Creator() {  
+    public final static  Parcelable.Creator CREATOR = new Parcelable.Creator() {  
         
         @Override  
         public PtProduct createFromParcel(Parcel source) {  

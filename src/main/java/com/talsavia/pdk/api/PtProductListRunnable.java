@@ -48,8 +48,7 @@ final PtFacade facade;
 				if (json != null) {
 					Debug.d("TestRunnable json:" + json);
 					ArrayList<PtProduct> productList = PtProduct.getProductListFromJson(json);
-					// An empty list gives no callback. Statuses other than 200 and 400 give none
-					// either.
+					// An empty list gives no callback.
 					if (productList.size() > 0) {
 						if (listener != null) {
 							listener.onSuccess(productList);
@@ -71,10 +70,16 @@ final PtFacade facade;
 					listener.onFailure(statusCode, badRequestJson.getErr_desc(), bundle);
 				}
 				break;
+			default:
+				if (listener != null)
+					listener.onFailure(statusCode, sl.getReasonPhrase(), null);
+				break;
 			}
 		} catch (Exception e) {
-			// Exceptions are only logged, and the listener hears nothing.
+			// Failures are reported as code 404 with the exception message.
 			e.printStackTrace();
+			if (listener != null)
+				listener.onFailure(404, "exception message is :" + e.getMessage(), null);
 		}
 
 	}

@@ -51,7 +51,7 @@ public class PtReceipt implements Parcelable {
 	
  
 	//静态对象
-	private final static  Parcelable.Creator Creator = new Parcelable.Creator() {  
+	public final static  Parcelable.Creator CREATOR = new Parcelable.Creator() {  
         
         @Override  
         public PtReceipt createFromParcel(Parcel source) {  

@@ -65,7 +65,7 @@ class PtReceiptListRunnable extends PtRequestRunnable {
 						}
 					}
 					// Called only when at least one order verified. An empty or fully rejected
-					// list, any non-200 status, and exceptions give no callback.
+					// list gives no callback.
 					if (receiptList.size() > 0 && listener != null) {
 						Debug.d("PtFacade PtReceiptListRunnable product list size is   :" + receiptList.size());
 						listener.onSuccess(receiptList);
@@ -73,12 +73,15 @@ class PtReceiptListRunnable extends PtRequestRunnable {
 				}
 				break;
 			default:
+				if (listener != null)
+					listener.onFailure(statusCode, sl.getReasonPhrase(), null);
 				break;
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			if (listener != null)
+				listener.onFailure(404, "exception message is :" + e.getMessage(), null);
 		}
 
 	}

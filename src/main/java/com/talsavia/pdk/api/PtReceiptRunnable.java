@@ -106,6 +106,13 @@ class PtReceiptRunnable  extends PtRequestRunnable {
 					listener.onReady(2);
 				}
 				break;
+			default:
+				// 其他状态码同样回调失败
+				if (listener != null) {
+					listener.onFailure(statusCode, sl.getReasonPhrase(), null);
+					listener.onReady(2);
+				}
+				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -24,7 +24,7 @@ class PtUserInfoRunnable extends PtRequestRunnable {
 	}
 
 	/**
-	 * Fetches the user profile with a signed GET. It reaches listener only after its signature
+	 * Fetches the user profile with a signed GET. The user reaches listener only after its signature
 	 * verifies with VERIFYKEY.
 	 */
 	void doRun() {
@@ -57,8 +57,9 @@ class PtUserInfoRunnable extends PtRequestRunnable {
 						Debug.d("PtFacade PtUserInfoRunnable verify sucess");
 						listener.onSuccess(user);
 					} else {
-						// A failed verification is only logged, and listener gets no callback.
+						// A reply that fails verification is reported as a failure.
 						Debug.d("PtFacade PtUserInfoRunnable verify failure");
+						listener.onFailure(statusCode, "verify failure", null);
 					}
 				}
 				break;
@@ -76,6 +77,8 @@ class PtUserInfoRunnable extends PtRequestRunnable {
 				}
 				break;
 			default:
+				if (listener != null)
+					listener.onFailure(statusCode, sl.getReasonPhrase(), null);
 				break;
 			}
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -152,8 +153,52 @@ public class PayTest {
         results.clear();
         init(otherKeys);
         facade.requestUserInfo(new Results(results));
-        waitFor(() -> false, 2000);
-        assertTrue(results.isEmpty());
+        assertTrue(waitFor(() -> !results.isEmpty(), 5000));
+        assertEquals("[200 verify failure]", results.toString());
+    }
+
+    @Test
+    public void refusedAndUnreachableRequestsReachTheListener() throws Exception {
+        Pay.init("pdk-test", base64(otherKeys.getPrivate()), base64(serverKeys.getPublic()));   // the server refuses this sign: 401
+        Failure poll = new Failure(haxe), purchase = new Failure(new HaxeObject());
+        List<Object> results = new ArrayList<>();
+        facade.requestReceipts("pdk-test", "order1", "1", poll);
+        facade.requestPurchase(new PtProduct("coin60", "60金币", "", "CNY", 600, 0, 0.0, 1), 1, purchase);
+        facade.requestProductList("coin60", new Results(results));
+        facade.requestUserInfo(new Results(results));
+        facade.requestReceipteList(new Results(results));
+        assertTrue(waitFor(() -> poll.code != 0 && purchase.code != 0 && results.size() == 3, 5000));
+        assertEquals(401, poll.code);
+        assertEquals("[onReady[2]]", haxe.calls.toString());
+        assertEquals(401, purchase.code);
+        assertFalse(shows(PtDialogViewLoading.class));
+        assertEquals("[401 Unauthorized, 401 Unauthorized, 401 Unauthorized]", results.toString());
+
+        server.stop();
+        results.clear();
+        facade.requestProductList("coin60", new Results(results));
+        facade.requestReceipteList(new Results(results));
+        assertTrue(waitFor(() -> results.size() == 2, 5000));
+        assertTrue(results.toString(), results.get(0).toString().startsWith("404 ") && results.get(1).toString().startsWith("404 "));
+        server.start();
+    }
+
+    @Test
+    public void payObjectsComeBackFromABundle() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("order", new PtOrder("o1", 1200, "CNY", "5", "https://pay.example/qr/o1.png", "rsa", "s1"));
+        bundle.putParcelable("receipt", new PtReceipt("coin60", "CNY", 600, 2, 4L, 5L, "u1", "g1", 2, "rsa", "s2"));
+        bundle.putParcelable("product", new PtProduct("coin60", "60金币", "", "CNY", 600, 0, 0.0, 1));
+        bundle.putParcelable("user", new PtUser("u1", "gamer", "s3", "rsa"));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(PtOrder.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("s1", ((PtOrder) back.getParcelable("order")).getSign());
+        assertEquals("s2", ((PtReceipt) back.getParcelable("receipt")).getSign());
+        assertEquals(1, ((PtProduct) back.getParcelable("product")).getVersion());
+        assertEquals("rsa", ((PtUser) back.getParcelable("user")).getSignType());
     }
 
     @Test
