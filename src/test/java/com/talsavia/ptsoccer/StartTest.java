@@ -43,5 +43,10 @@ public class StartTest {
         assertEquals("tv", AppConfig.packageVary);
         String tip = ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
         assertTrue(tip, tip.startsWith("按下["));
+
+        // a host app whose manifest has no meta-data: the SDK version reads as 0
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = null;
+        AppConfig.loadConfig(game, "config");
+        assertEquals(0, AppConfig.metaVersion);
     }
 }

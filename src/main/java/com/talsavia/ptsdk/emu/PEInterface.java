@@ -102,10 +102,10 @@ public class PEInterface {
 
     public void updateGamepadStat() {
         int[] ids = mInputDeviceManager.getDeviceIds();
-        // A null or empty id list is never sent, so after the last gamepad disconnects the native
-        // side keeps its previous list.
-        if (ids != null && ids.length > 0) {
-            peSetGamepadStat(ids);
+        // After the last gamepad disconnects the native side gets an empty list.
+        if (ids == null) {
+            ids = new int[0];
         }
+        peSetGamepadStat(ids);
     }
 }

@@ -285,6 +285,7 @@ public final class GrapeMenuController {
         try {
             InputStream is = appContext.getAssets().open(assetName);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -478,6 +479,9 @@ public final class GrapeMenuController {
 
                     //明确x y 基准点是左上方的
                     param.gravity = Gravity.LEFT | Gravity.TOP;
+                    // 宽高为 0 时 wrap content, 不沿用上一个提示的大小
+                    param.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    param.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     // Keycodes below 0xf0 are the same numbers as the Android KeyEvent codes: 3
                     // home, 4 back, 19 to 22 the D-pad, 96/97/99/100 the A/B/X/Y buttons, 102/103
                     // L1/R1 and 108 start. Each one picks one image under assets ptsdk/t. Every
@@ -1086,6 +1090,7 @@ public final class GrapeMenuController {
                 }
                 ActivityOptionsCompat.printLog("GrapeMenueControler", "  read from t.b , end read number is : " + i);
             }
+            input.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

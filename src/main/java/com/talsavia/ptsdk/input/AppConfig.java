@@ -46,7 +46,7 @@ public final class AppConfig {
             e.printStackTrace();
         }
         int i = 0;
-        if (applicationInfo != null) {
+        if (applicationInfo != null && applicationInfo.metaData != null) {
             i = Integer.valueOf(applicationInfo.metaData.getInt("PTSDK_VERSION"));
         }
         DebugLog.logPlaceholder("AppConfig", "PTSDK_META_VERSION: " + i);

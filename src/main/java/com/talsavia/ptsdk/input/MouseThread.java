@@ -13,7 +13,7 @@ public final class MouseThread extends Thread {
     private Grape2Manager owner;
     private EnvironmentCompatKitKat environment;
     private CursorState settings;
-    private boolean running;
+    private volatile boolean running;
     private int frameCounter;
 
     public MouseThread(Grape2Manager owner, CursorState settings) {

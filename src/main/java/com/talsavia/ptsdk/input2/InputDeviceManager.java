@@ -63,7 +63,8 @@ public final class InputDeviceManager extends FileObserver {
 
     /**
      * Rebuilt from scratch on every scan. Lookups take the first entry whose deviceType equals the
-     * requested device id.
+     * requested device id. Scans and lookups hold this manager's lock, as scans run on the
+     * observer's thread.
      */
     private ArrayList devices = new ArrayList();
     private ArrayList listeners = new ArrayList();
@@ -192,6 +193,7 @@ public final class InputDeviceManager extends FileObserver {
                 }
             }
         }
+        reader.close();
         return true;
     }
 
@@ -319,6 +321,7 @@ public final class InputDeviceManager extends FileObserver {
                 }
             }
         }
+        reader.close();
         return true;
     }
 
@@ -372,7 +375,7 @@ public final class InputDeviceManager extends FileObserver {
      * @param srcScanCode 原始键值
      * @return 映射后返回键值
      */
-    private int mapScanCode(int deviceId, int srcScanCode) {
+    private synchronized int mapScanCode(int deviceId, int srcScanCode) {
         // Scan code 0 means the event carried none. It returns KEYCODE_UNKNOWN (0), not the -1
         // used for a missing mapping.
         if(srcScanCode == 0) {
@@ -404,9 +407,13 @@ public final class InputDeviceManager extends FileObserver {
      * @throws IOException 抛出异常
      */
     private static String getHardwareId(int deviceId) throws IOException {
-        // InputDevice.getDevice must return a device for this id. The name is lowercased for both
-        // the override table and the /proc match.
-        String name = InputDevice.getDevice(deviceId).getName().toLowerCase();
+        // A device already gone gives null. The name is lowercased for both the override table and
+        // the /proc match.
+        InputDevice device = InputDevice.getDevice(deviceId);
+        if (device == null) {
+            return null;
+        }
+        String name = device.getName().toLowerCase();
         if (NAME_TO_HARDWARE_ID.containsKey(name)) {
             return (String) NAME_TO_HARDWARE_ID.get(name);
         }
@@ -449,6 +456,7 @@ public final class InputDeviceManager extends FileObserver {
                         continue;
                     }
                     DebugLog.logPlaceholder("InputDeviceManager", "Get Hardware Id:" + hwId.toString() + ", " + deviceId);
+                    reader.close();
                     return hwId.toString();
                 }
             }
@@ -463,7 +471,7 @@ public final class InputDeviceManager extends FileObserver {
     /**
      * 手柄扫描和加载键盘映射表信息
      */
-    private void scanDevices() {
+    private synchronized void scanDevices() {
         // Cleared first, so a device that failed to load or was unplugged disappears from the
         // list.
         this.devices.clear();
@@ -474,7 +482,7 @@ public final class InputDeviceManager extends FileObserver {
             int deviceId = deviceIds[i];
             if (deviceId >= 0) {
                 InputDevice internalDevice = InputDevice.getDevice(deviceId);
-                if (IGNORED_DEVICE_NAMES != null) {
+                if (internalDevice != null && IGNORED_DEVICE_NAMES != null) {
                     int j = 0;
                     String[] strArr = IGNORED_DEVICE_NAMES;
                     int length2 = strArr.length;
@@ -491,7 +499,7 @@ public final class InputDeviceManager extends FileObserver {
                     }
                 }
                 boolean isNoPklDevice = false;
-                if (NO_PKL_DEVICE_NAMES != null) {
+                if (internalDevice != null && NO_PKL_DEVICE_NAMES != null) {
                     String[] strArr2 = NO_PKL_DEVICE_NAMES;
                     int length3 = strArr2.length;
                     int j = 0;
@@ -555,7 +563,7 @@ public final class InputDeviceManager extends FileObserver {
      * @param srcKeyCode 原始KeyCode
      * @return 映射后KeyCode code
      */
-    private int mapKeyCode(int deviceId, int srcKeyCode) {
+    private synchronized int mapKeyCode(int deviceId, int srcKeyCode) {
         if (srcKeyCode == 0) {
             return 0;
         }
@@ -620,7 +628,7 @@ public final class InputDeviceManager extends FileObserver {
      * @param srcAxis Axis
      * @return 映射后的Axis
      */
-    public final int mapAxis(int deviceId, int srcAxis) {
+    public final synchronized int mapAxis(int deviceId, int srcAxis) {
         // -1 is passed through as no axis; an unmapped axis also yields -1.
         if (srcAxis == -1) {
             return -1;
@@ -686,7 +694,7 @@ public final class InputDeviceManager extends FileObserver {
      * @param deviceId 设备ID
      * @return InputDeviceHelper
      */
-    public final InputDeviceHelper getDevice(int deviceId) {
+    public final synchronized InputDeviceHelper getDevice(int deviceId) {
         InputDeviceHelper device = null;
         Iterator it = this.devices.iterator();
         while (it.hasNext()) {
@@ -761,7 +769,7 @@ public final class InputDeviceManager extends FileObserver {
      *
      * @return int
      */
-    public final int[] getDeviceIds() {
+    public final synchronized int[] getDeviceIds() {
         // Returns null, not an empty array, when no device is loaded.
         if (this.devices.size() == 0) {
             return null;
@@ -778,7 +786,7 @@ public final class InputDeviceManager extends FileObserver {
      *
      * @return int
      */
-    public final int getDeviceCount() {
+    public final synchronized int getDeviceCount() {
         return this.devices.size();
     }
 
@@ -788,7 +796,7 @@ public final class InputDeviceManager extends FileObserver {
      * @param deviceId int
      * @return boolean
      */
-    public final boolean hasDevice(int deviceId) {
+    public final synchronized boolean hasDevice(int deviceId) {
         Iterator it = this.devices.iterator();
         while (it.hasNext()) {
             if (((InputDeviceHelper) it.next()).deviceType == deviceId) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 import com.talsavia.ptsdk.emu.PEInterface;
 import com.talsavia.ptsdk.gamecontrol.GameMenuView;
@@ -57,6 +58,20 @@ public class HotPlugAndEmulatorTest {
     }
 
     @Test
+    public void keysStayMappedWhileTheObserverRescans() throws Exception {
+        InputDeviceManager devices = InputDeviceManager.getInstance();
+        Thread observer = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                devices.rescan();
+            }
+        });
+        observer.start();
+        while (observer.isAlive()) {
+            assertEquals(96, devices.mapKeyEvent(Pad.key(KeyEvent.ACTION_DOWN, 304)));
+        }
+    }
+
+    @Test
     public void emulatorCoreMapsKeysPromptsQuitOpensMenuAndGetsGamepadIds() throws Exception {
         PEInterface core = PEInterface.getInstance();
         assertEquals(96, core.mapKey(Pad.ID, 304, 0));
@@ -88,6 +103,9 @@ public class HotPlugAndEmulatorTest {
             assertTrue(Pad.await(() -> printed.toString().contains("core: peSetGamepadStat " + Pad.ID + "\n")));
             core.setCoreId(7);
             assertTrue(printed.toString().contains("core: peSetCoreId 7\n"));
+            Pad.unplug();
+            node.delete();
+            assertTrue(Pad.await(() -> printed.toString().contains("core: peSetGamepadStat\n")));
         } finally {
             System.setOut(out);
             core.stopListenDeviceStat();
