@@ -258,7 +258,8 @@ public class PayTest {
     private boolean shows(Class<? extends View> type) {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
-            if (type.isInstance(view)) {
+            // the shadow lists a view before the window manager holds it; a parent means it is held
+            if (type.isInstance(view) && view.getParent() != null) {
                 return true;
             }
         }

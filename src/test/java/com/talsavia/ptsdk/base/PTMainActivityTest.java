@@ -17,18 +17,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talsavia.ptsdk.gamecontrol.DownloadProgressView;
 import com.talsavia.ptsdk.gamecontrol.UpdateDialog;
+import com.talsavia.ptsdk.http.HttpClientHolder;
 import com.talsavia.ptsoccer.MainActivity;
 import com.talsavia.ptsoccer.TestGame;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.apache.http.Header;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -166,6 +177,40 @@ public class PTMainActivityTest {
     }
 
     @Test
+    public void requestsRunningTogetherKeepTheirOwnConnections() throws Exception {
+        // the start asks for the layout pack and the update at once; here the first request waits
+        // after taking its connection until the second has its answer and has given its connection back
+        final CountDownLatch firstWaits = new CountDownLatch(1);
+        final CountDownLatch secondAnswered = new CountDownLatch(1);
+        HttpRequestInterceptor hold = (request, context) -> {
+            if (request.getRequestLine().getUri().contains("first")) {
+                firstWaits.countDown();
+                try {
+                    secondAnswered.await(15, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        };
+        launch();
+        DefaultHttpClient http = (DefaultHttpClient) HttpClientHolder.getClient().getHttpClient();
+        http.addRequestInterceptor(hold, 0);
+        try {
+            Answers first = new Answers();
+            Answers second = new Answers(); // the client holds its handlers only weakly
+            HttpClientHolder.getClient().get("http://front.man2.example/resource/upgrade/first!tv/?version=1", first);
+            assertTrue(firstWaits.await(15, TimeUnit.SECONDS));
+            HttpClientHolder.getClient().get("http://front.man2.example/resource/upgrade/second!tv/?version=1", second);
+            loopUntil(() -> second.statuses.size() == 1);
+            secondAnswered.countDown();
+            loopUntil(() -> first.statuses.size() == 1);
+            assertEquals("[404] [404]", first.statuses + " " + second.statuses);
+        } finally {
+            http.removeRequestInterceptorByClass(hold.getClass());
+        }
+    }
+
+    @Test
     public void plainLayoutPackIsUnpackedThenTheMappingRegenerated() throws Exception {
         unpacks(-1, 66);
     }
@@ -271,5 +316,20 @@ public class PTMainActivityTest {
             }
         }
         return all.toString();
+    }
+
+    /** The statuses that the SDK's HTTP client hands a handler. */
+    private static class Answers extends AsyncHttpResponseHandler {
+        final List<Integer> statuses = Collections.synchronizedList(new ArrayList<Integer>());
+
+        @Override
+        public void onSuccess(int status, Header[] headers, byte[] body) {
+            statuses.add(status);
+        }
+
+        @Override
+        public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
+            statuses.add(status);
+        }
     }
 }
