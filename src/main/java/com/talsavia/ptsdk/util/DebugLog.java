@@ -11,20 +11,20 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import ly.count.android.api.CountlyLoger;
+import ly.count.android.api.Countly;
 
 public final class DebugLog {
     private static boolean debugEnabled = false;
 
     /**
      * Debug mode is on only when a file named debugco exists at the external storage root. The
-     * result is also copied to DebugFlags and the Countly logger, so all three agree.
+     * result is also copied to DebugFlags and to Countly's logging, so all three agree.
      */
     public static void initDebugMode(){
         File debugFlag = new File(Environment.getExternalStorageDirectory() + "/debugco");
         debugEnabled = debugFlag.exists();
         com.talsavia.ptsdk.flags.DebugFlags.debugEnabled  = debugEnabled;
-        CountlyLoger.DEBUG = debugEnabled;
+        Countly.sharedInstance().setLoggingEnabled(debugEnabled);
     }
 
     /**
