@@ -39,7 +39,7 @@ public final class EnvironmentCompatKitKat {
     private int rightStickMode;
     private int mappingMode = 1;
 
-    public static EnvironmentCompatKitKat getInstance$42fcdecf() {
+    public static EnvironmentCompatKitKat getInstance() {
         if (instance == null) {
             instance = new EnvironmentCompatKitKat();
         }

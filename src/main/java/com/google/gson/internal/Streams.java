@@ -40,7 +40,7 @@ public final class Streams {
         report("game_exit", segment("path", path));
     }
 
-    public static void reportGamepad$3f52113a(int count, String action) {
+    public static void reportGamepad(int count, String action) {
         HashMap<String, String> segmentation = segment("action", action);
         segmentation.put("count", String.valueOf(count));
         report("gamepad", segmentation);

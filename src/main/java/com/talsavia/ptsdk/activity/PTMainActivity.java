@@ -53,7 +53,7 @@ public class PTMainActivity extends GrapeBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1688:
-                    EnvironmentCompatKitKat.getInstance$42fcdecf().generateMappintTable();
+                    EnvironmentCompatKitKat.getInstance().generateMappintTable();
                     break;
                 case 2002:
                     downloadSize = msg.arg2;

@@ -17,7 +17,7 @@ public final class MouseThread extends Thread {
     private int frameCounter;
 
     public MouseThread(Grape2Manager owner, CursorState settings) {
-        this.environment = EnvironmentCompatKitKat.getInstance$42fcdecf();
+        this.environment = EnvironmentCompatKitKat.getInstance();
         this.owner = owner;
         this.settings = settings;
         this.running = true;

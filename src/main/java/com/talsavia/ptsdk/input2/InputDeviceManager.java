@@ -835,14 +835,14 @@ public final class InputDeviceManager extends FileObserver {
                             ((HandleListener) this.listeners.get(i)).onConnected();
                             i++;
                         }
-                        EnvironmentCompatKitKat.getInstance$42fcdecf().generateMappintTable();
-                        Streams.reportGamepad$3f52113a(getDeviceCount(), "add");
+                        EnvironmentCompatKitKat.getInstance().generateMappintTable();
+                        Streams.reportGamepad(getDeviceCount(), "add");
                         break;
                     case FileObserver.DELETE:
                         for (int i2 = 0; i2 < this.listeners.size(); i2++) {
                             ((HandleListener) this.listeners.get(i2)).onDisconnected();
                         }
-                        Streams.reportGamepad$3f52113a(getDeviceCount(), "remove");
+                        Streams.reportGamepad(getDeviceCount(), "remove");
                         break;
                     default:
                         break;

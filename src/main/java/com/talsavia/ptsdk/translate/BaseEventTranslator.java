@@ -88,7 +88,7 @@ public class BaseEventTranslator {
 							localInterruptedException.printStackTrace();
 						}
 						if (!GrapeMenuController.isTipsShown()) {
-							EnvironmentCompatKitKat.getInstance$42fcdecf().setMappingMode(1);
+							EnvironmentCompatKitKat.getInstance().setMappingMode(1);
 						}
 					}
 				} else {

@@ -9,7 +9,7 @@ import com.talsavia.ptsdk.util.DebugLog;
 
 public final class KeyEventTranslator extends BaseEventTranslator {
 	
-	private EnvironmentCompatKitKat mappingProvider = EnvironmentCompatKitKat.getInstance$42fcdecf();
+	private EnvironmentCompatKitKat mappingProvider = EnvironmentCompatKitKat.getInstance();
 
 	/**
 	 * Always returns true, so the event counts as consumed even when nothing is sent. A mapped

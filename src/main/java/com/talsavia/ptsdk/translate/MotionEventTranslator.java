@@ -18,7 +18,7 @@ import com.talsavia.ptsdk.util.DebugLog;
  */
 public final class MotionEventTranslator extends BaseEventTranslator {
 	
-	EnvironmentCompatKitKat mappingProvider = EnvironmentCompatKitKat.getInstance$42fcdecf();
+	EnvironmentCompatKitKat mappingProvider = EnvironmentCompatKitKat.getInstance();
 	private MouseProcessor dispatcher = MouseProcessor.getInstance();
 	private AxisTracker axisTracker = new AxisTracker(this);
 	// Pressed directions: 1 up, 2 down, 4 left, 8 right

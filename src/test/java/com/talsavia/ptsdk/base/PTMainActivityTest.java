@@ -232,14 +232,14 @@ public class PTMainActivityTest {
             pack.put("sub/extra", apk);
             SdkHostServer.layout(pack, offset);
             launch();
-            loopUntil(() -> EnvironmentCompatKitKat.getInstance$42fcdecf().getMappingConfig(96).keys[2] == target);
+            loopUntil(() -> EnvironmentCompatKitKat.getInstance().getMappingConfig(96).keys[2] == target);
             assertArrayEquals(apk, Files.readAllBytes(new File(dir, "sub/extra").toPath()));
             assertFalse(new File(dir, "sub/extra.tmp").exists() || new File(dir, "zip").exists());
         } finally {
             for (String name : names) {
                 new File(dir, name).delete();
             }
-            EnvironmentCompatKitKat.getInstance$42fcdecf().generateMappintTable();
+            EnvironmentCompatKitKat.getInstance().generateMappintTable();
         }
     }
 

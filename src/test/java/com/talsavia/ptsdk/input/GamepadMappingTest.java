@@ -91,14 +91,14 @@ public class GamepadMappingTest {
         writer.write("19 19 key 19\n20 20 key 20\n21 21 key 21\n22 22 key 22\n");
         writer.close();
         try {
-            EnvironmentCompatKitKat.getInstance$42fcdecf().generateMappintTable();
+            EnvironmentCompatKitKat.getInstance().generateMappintTable();
             game.dispatchGenericMotionEvent(Pad.axes(MotionEvent.AXIS_X, -1f));
             game.dispatchGenericMotionEvent(Pad.axes(MotionEvent.AXIS_X, 0f));
             press(304);
             assertEquals("[key 21 down, key 21 up]", screen.log());
         } finally {
             copy.delete();
-            EnvironmentCompatKitKat.getInstance$42fcdecf().generateMappintTable();
+            EnvironmentCompatKitKat.getInstance().generateMappintTable();
         }
     }
 

@@ -68,7 +68,7 @@ public class MouseAndTipsTest {
         key(KeyEvent.ACTION_DOWN, 310);
         assertEquals("*** 鼠标已禁用 ***", ShadowToast.getTextOfLatestToast());
         assertFalse(CursorOverlay.getInstance().isShown());
-        assertEquals(0, EnvironmentCompatKitKat.getInstance$42fcdecf().getRightStickConfigMode());
+        assertEquals(0, EnvironmentCompatKitKat.getInstance().getRightStickConfigMode());
     }
 
     /** The views in windows of a type: 2002 the key tips, 2003 the cursor. */

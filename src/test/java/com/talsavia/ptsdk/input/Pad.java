@@ -105,7 +105,7 @@ public final class Pad {
         launched.clear();
         idle();
         unplug();
-        EnvironmentCompatKitKat.getInstance$42fcdecf().changeRightStickConfig(false);   // mouse mode off, also after a failure
+        EnvironmentCompatKitKat.getInstance().changeRightStickConfig(false);   // mouse mode off, also after a failure
     }
 
     static void idle() {

@@ -47,7 +47,7 @@ public final class FunctionProcessor extends InputProcessor {
                     // Function 1 flips the mouse on press only, based on the current right-stick
                     // mode.
                     if (this.command.index == 0) {
-                        EnvironmentCompatKitKat compat = EnvironmentCompatKitKat.getInstance$42fcdecf();
+                        EnvironmentCompatKitKat compat = EnvironmentCompatKitKat.getInstance();
                         int status = compat.getRightStickConfigMode();
                         // Mode 1 is treated as enabled: disable, recentre and hide; the return
                         // skips the enable path.
