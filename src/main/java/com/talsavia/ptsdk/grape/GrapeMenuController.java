@@ -84,7 +84,7 @@ public final class GrapeMenuController {
             }
         }
         if (appContext != null) {
-            SharedPreferences settings = (SharedPreferences) appContext.getSharedPreferences(
+            SharedPreferences settings = appContext.getSharedPreferences(
                     "com.talsavia.ptsdk", Context.MODE_PRIVATE);
             // A missing "sharefirst" key reads as true. That happens only on the first run, which
             // then writes the defaults once. Later runs keep whatever tipopen and handlermodelopen
@@ -132,12 +132,8 @@ public final class GrapeMenuController {
 
     // 单例模式，返回实例
     public static GrapeMenuController getInstance() {
-        // Both branches return the same field. The result is null until init has been called.
-        if (instance != null) {
-            return instance;
-        } else {
-            return instance;
-        }
+        // The result is null until init has been called.
+        return instance;
     }
 
     // 按大端序把两个字节拼成short
@@ -218,10 +214,9 @@ public final class GrapeMenuController {
      */
     public static boolean getPref(String keyName, String key) {
         if (appContext != null) {
-            SharedPreferences settings = (SharedPreferences) appContext.getSharedPreferences(
+            SharedPreferences settings = appContext.getSharedPreferences(
                     keyName, Context.MODE_PRIVATE);
-            boolean judge = settings.getBoolean(key, false);
-            return judge;
+            return settings.getBoolean(key, false);
         }
         return false;
     }
