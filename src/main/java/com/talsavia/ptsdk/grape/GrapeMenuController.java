@@ -89,10 +89,10 @@ public final class GrapeMenuController {
             // A missing "sharefirst" key reads as true. That happens only on the first run, which
             // then writes the defaults once. Later runs keep whatever tipopen and handlermodelopen
             // were set to.
-            boolean judge = settings.getBoolean("sharefirst", true);
+            boolean firstRun = settings.getBoolean("sharefirst", true);
             ActivityOptionsCompat.printLog("GrapeMenueControler", "  buildSharepreference  judeg if sharepreference creat fist defalut is true : "
-                    + judge);
-            if (judge) {
+                    + firstRun);
+            if (firstRun) {
                 //创建与初始赋值
                 ActivityOptionsCompat.printLog("GrapeMenueControler", "  buildSharepreference  sharepreference is first creat next to set for first time : ");
                 SharedPreferences.Editor settingsEditor = settings.edit();
@@ -112,16 +112,16 @@ public final class GrapeMenuController {
      */
     private static Bitmap loadBitmapFile(File file) {
         Bitmap bitmap = null;
-        FileInputStream fisPO = null;
+        FileInputStream stream = null;
         try {
-            fisPO = new FileInputStream(file);
-            bitmap = BitmapFactory.decodeStream(fisPO);
+            stream = new FileInputStream(file);
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
             try {
-                if (fisPO != null) {
-                    fisPO.close();
+                if (stream != null) {
+                    stream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -148,8 +148,8 @@ public final class GrapeMenuController {
     }
 
     // 根据玩家数量设置各玩家的启用标记
-    public static void setMode(int vm, Object p1) {
-        int playercount = (Integer) p1;
+    public static void setMode(int vm, Object playerCountValue) {
+        int playercount = (Integer) playerCountValue;
          
         if (0 == playercount) {
             GameMenuView.p1Enabled = false;
@@ -254,10 +254,10 @@ public final class GrapeMenuController {
         ArrayList bitmaps = null;
         ArrayList found = new ArrayList();
         String path = "/data" + "/data" + File.separator + appContext.getPackageName() + "/ptsdk";
-        File sdcard = new File(path);
-        boolean isCopied = sdcard.exists();
+        File ptsdkDir = new File(path);
+        boolean isCopied = ptsdkDir.exists();
         if (isCopied) {
-            File[] flist = sdcard.listFiles();
+            File[] flist = ptsdkDir.listFiles();
             if (flist != null && flist.length > 0) {
                 for (int i = 0; i < flist.length; i++) {
                     // dft.p is left out here; loadDefaultBitmaps uses it only as a fallback.
@@ -360,28 +360,28 @@ public final class GrapeMenuController {
      * stream.
      */
     private static InputStream openFile(String path) {
-        FileInputStream fisPO = null;
+        FileInputStream stream = null;
         File file = new File(path);
         boolean isCopied = file.exists();
 
         if (isCopied) {
             try {
-                fisPO = new FileInputStream(file);
+                stream = new FileInputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         } else {
             return null;
         }
-        return fisPO;
+        return stream;
     }
 
-    public final void setHandlerModel(boolean judge) {
+    public final void setHandlerModel(boolean open) {
         // The preference is stored before the views change, so the next toggleMenu or
         // showTipsIfEnabled sees the new value.
-        putPref("com.talsavia.ptsdk", "handlermodelopen", judge);
+        putPref("com.talsavia.ptsdk", "handlermodelopen", open);
         //apply操作
-        if (judge) {
+        if (open) {
             //should to remove all view before add new view.if tipViews is null do nothing about remove!
             if ((null != tipViews) && (tipViews.size() > 0)) {
                 // Existing tips are removed before new ones are added, so a repeated call does not
@@ -409,12 +409,12 @@ public final class GrapeMenuController {
         }
         try {
             InputStream input = null;
-            boolean ssdFileState = Environment.getExternalStorageState().equals(
+            boolean storageMounted = Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED);
             // The data-directory copy of t.b is used only when external storage is mounted and the
             // file exists. Otherwise the copy in the assets is read. The single & evaluates both
             // sides.
-            boolean isCopied = ssdFileState
+            boolean isCopied = storageMounted
                     & (new File("/data/data" + File.separator + pkgnm + "/ptsdk/t.b")).exists();
             //优先读取数据目录下的t.b，否则读取assets中的
             if (isCopied) {
@@ -436,9 +436,9 @@ public final class GrapeMenuController {
             byte[] bShort = new byte[2];
 
             //第一个字节：配置数
-            int ratio = input.read();
+            int configCount = input.read();
             ActivityOptionsCompat.printLog("GrapeMenueControler", "  read from t.b ,and the tip configcount is : "
-                    + ratio);
+                    + configCount);
 
             //第二个字节：提示数
             int number = input.read();
