@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -446,7 +447,7 @@ public final class GrapeMenuController {
 
             //add initialization 
             WindowManager.LayoutParams param = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,//WRAP_CONTENT
-                    WindowManager.LayoutParams.WRAP_CONTENT, 2002, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     PixelFormat.RGBA_8888);
             param.alpha = 0.80f;
@@ -477,13 +478,12 @@ public final class GrapeMenuController {
                     // 宽高为 0 时 wrap content, 不沿用上一个提示的大小
                     param.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     param.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                    // Keycodes below 0xf0 are the same numbers as the Android KeyEvent codes: 3
-                    // home, 4 back, 19 to 22 the D-pad, 96/97/99/100 the A/B/X/Y buttons, 102/103
-                    // L1/R1 and 108 start. Each one picks one image under assets ptsdk/t. Every
+                    // Keycodes below 0xf0 are the Android KeyEvent codes; 0xf0 to 0xf4 are the
+                    // file's own. Each one picks one image under assets ptsdk/t. Every
                     // case uses the same pattern, so a change to one case has to be repeated in
                     // all of them.
                     switch (keycode) {
-                    case 0x3://kecode 03 下拉HM.p 
+                    case KeyEvent.KEYCODE_HOME://kecode 03 下拉HM.p 
                         ImageView imageViewhm = new ImageView(appContext);
                         Bitmap bitmaphm = loadAssetBitmap("ptsdk/t/hm.p");
                         //设置image高和宽，位置
@@ -518,7 +518,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageViewhm);
                         }
                         break;
-                    case 0x4: //kecode 04 回车键BK.p
+                    case KeyEvent.KEYCODE_BACK: //kecode 04 返回键BK.p
                         ImageView imageViewbk = new ImageView(appContext);
                         Bitmap bitmapbk = loadAssetBitmap("ptsdk/t/bk.p");
                         //设置image高和宽，位置
@@ -551,7 +551,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageViewbk);
                         }
                         break;
-                    case 19: //kecode 19 dU.p
+                    case KeyEvent.KEYCODE_DPAD_UP: //kecode 19 dU.p
                         ImageView imageViewdu = new ImageView(appContext);
                         Bitmap bitmapdu = loadAssetBitmap("ptsdk/t/du.p");
                         //设置image高和宽，位置
@@ -584,7 +584,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageViewdu);
                         }
                         break;
-                    case 20: //kecode 20 dd.p
+                    case KeyEvent.KEYCODE_DPAD_DOWN: //kecode 20 dd.p
                         ImageView imageViewdd = new ImageView(appContext);
                         Bitmap bitmapdd = loadAssetBitmap("ptsdk/t/dd.p");
                         //设置image高和宽，位置
@@ -617,7 +617,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageViewdd);
                         }
                         break;
-                    case 21: //kecode 21 左 dl.p
+                    case KeyEvent.KEYCODE_DPAD_LEFT: //kecode 21 左 dl.p
                         ImageView imageViewdl = new ImageView(appContext);
                         Bitmap bitmapdl = loadAssetBitmap("ptsdk/t/dl.p");
                         //设置image高和宽，位置
@@ -650,7 +650,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageViewdl);
                         }
                         break;
-                    case 22: //kecode 22 右 dr.p
+                    case KeyEvent.KEYCODE_DPAD_RIGHT: //kecode 22 右 dr.p
                         ImageView imageViewdr = new ImageView(appContext);
                         Bitmap bitmapdr = loadAssetBitmap("ptsdk/t/dr.p");
                         //设置image高和宽，位置
@@ -683,7 +683,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageViewdr);
                         }
                         break;
-                    case 96: //kecode 96 a.p
+                    case KeyEvent.KEYCODE_BUTTON_A: //kecode 96 a.p
                         ImageView imageView = new ImageView(appContext);
                         Bitmap bitmap96 = loadAssetBitmap("ptsdk/t/a.p");
                         //设置image高和宽，位置
@@ -716,7 +716,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageView);
                         }
                         break;
-                    case 97: //kecode 97 b.p
+                    case KeyEvent.KEYCODE_BUTTON_B: //kecode 97 b.p
                         ImageView imageViewbd = new ImageView(appContext);
                         Bitmap bitmapbd = loadAssetBitmap("ptsdk/t/b.p");
                         //设置image高和宽，位置
@@ -749,7 +749,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageViewbd);
                         }
                         break;
-                    case 0x63://kecode 0x63 x.p
+                    case KeyEvent.KEYCODE_BUTTON_X://kecode 0x63 x.p
                         ImageView imageViewx = new ImageView(appContext);
                         Bitmap bitmapx = loadAssetBitmap("ptsdk/t/x.p");
                         //设置image高和宽，位置
@@ -782,7 +782,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageViewx);
                         }
                         break;
-                    case 100: //kecode 100 y.p
+                    case KeyEvent.KEYCODE_BUTTON_Y: //kecode 100 y.p
                         ImageView imageViewy = new ImageView(appContext);
                         Bitmap bitmapy = loadAssetBitmap("ptsdk/t/y.p");
                         //设置image高和宽，位置
@@ -815,7 +815,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageViewy);
                         }
                         break;
-                    case 102: //kecode 102 lb.p
+                    case KeyEvent.KEYCODE_BUTTON_L1: //kecode 102 lb.p
                         ImageView imageViewlb = new ImageView(appContext);
                         Bitmap bitmaplb = loadAssetBitmap("ptsdk/t/lb.p");
                         //设置image高和宽，位置
@@ -848,7 +848,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageViewlb);
                         }
                         break;
-                    case 103: //kecode 103 rb.p
+                    case KeyEvent.KEYCODE_BUTTON_R1: //kecode 103 rb.p
                         ImageView imageViewrb = new ImageView(appContext);
                         Bitmap bitmaprb = loadAssetBitmap("ptsdk/t/rb.p");
                         //设置image高和宽，位置
@@ -881,7 +881,7 @@ public final class GrapeMenuController {
                             tipViews.add(imageViewrb);
                         }
                         break;
-                    case 108: //kecode 108 st.p
+                    case KeyEvent.KEYCODE_BUTTON_START: //kecode 108 st.p
                         ImageView imageViewst = new ImageView(appContext);
                         Bitmap bitmapst = loadAssetBitmap("ptsdk/t/st.p");
                         //设置image高和宽，位置
