@@ -139,7 +139,6 @@ public final class GameMenuView extends View {
 			ActivityOptionsCompat.printLog("GrapeGameControlView",
 					"  !GrapeGameControlView.layer_one&&GrapeGameControlView.layer_two ");
 
-			int gravity = currentPage;
 			// Confirm on a help page returns to the main menu. Unlike the back key, this keeps
 			// helpPageIndex, so reopening help resumes on the same image.
 			if (currentPage == 2) {// 查看帮助页面方案
@@ -227,9 +226,6 @@ public final class GameMenuView extends View {
 			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1);
 			paint.setAlpha(30);
-			paint.setColor(Color.WHITE);
-			paint.setStrokeWidth(1);
-			paint.setAlpha(30);
 			// Divider sits just above the bottom bar, which starts at y 860.
 			canvas.drawLine(30, 830, 1890, 830, paint);
 
@@ -276,9 +272,6 @@ public final class GameMenuView extends View {
 				canvas.drawRect(0, 0, 1920, cursorY, paint);
 				canvas.drawRect(0, cursorY + 100, 1920,
 						1080, paint);
-				paint.setColor(Color.WHITE);
-				paint.setStrokeWidth(1);
-				paint.setAlpha(30);
 				paint.setColor(Color.WHITE);
 				paint.setStrokeWidth(1);
 				paint.setAlpha(30);
@@ -336,9 +329,6 @@ public final class GameMenuView extends View {
 							+ aboutPageOpen);
 			paint.setColor(Color.rgb(40, 42, 44));
 			canvas.drawRect(0, 0, 1920, 1080, paint);
-			paint.setColor(Color.WHITE);
-			paint.setStrokeWidth(1);
-			paint.setAlpha(30);
 			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1);
 			paint.setAlpha(30);
@@ -425,8 +415,7 @@ public final class GameMenuView extends View {
 
 		// -1 means the mapper had no mapping, so the raw key code is used.
 		if (keyCode == -1) {
-			int nKeyCode = event.getKeyCode();
-			keyCode = nKeyCode;
+			keyCode = event.getKeyCode();
 		}
 
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -604,9 +593,8 @@ public final class GameMenuView extends View {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		// KeyEvent.ACTION_DOWN and MotionEvent.ACTION_DOWN are both 0, so any touch-down confirms
-		// the current cursor row. The touch position is ignored.
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		// Any touch-down confirms the current cursor row. The touch position is ignored.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			handleConfirm();
 			return true;
 		}
