@@ -103,14 +103,14 @@ public final class UpdateDialog extends RelativeLayout{
 	@Override
 	public final boolean dispatchKeyEvent(KeyEvent event) {
 		DebugLog.logPlaceholder("CheckerView", "dispatchKeyEvent: " + event.getKeyCode());
-		// Acts only on ACTION_DOWN (0), so a press and its release act once. Key-up events are
+		// Acts only on ACTION_DOWN, so a press and its release act once. Key-up events are
 		// consumed without effect.
-		if (event.getAction() == 0){
+		if (event.getAction() == KeyEvent.ACTION_DOWN){
             switch (event.getKeyCode()) {
-                // Key codes 4 and 111 are consumed with no effect. They neither move the selection
+                // Back and escape are consumed with no effect. They neither move the selection
                 // nor close the dialog.
-                case 4:
-                case 111:
+                case KeyEvent.KEYCODE_BACK:
+                case KeyEvent.KEYCODE_ESCAPE:
                     break;
 	            // Left and right both toggle, since there are only two buttons.
 	            case KeyEvent.KEYCODE_DPAD_LEFT:
