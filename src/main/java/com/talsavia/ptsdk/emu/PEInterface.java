@@ -71,10 +71,10 @@ public class PEInterface {
         }
     }
 
-    public void quit(int mAction) {
-        // Only action 0 (KeyEvent.ACTION_DOWN) posts the prompt, so a press and release pair opens
+    public void quit(int action) {
+        // Only KeyEvent.ACTION_DOWN posts the prompt, so a press and release pair opens
         // one dialog, not two.
-        if (mAction == 0) {
+        if (action == KeyEvent.ACTION_DOWN) {
             GlobalData.messageHandler.post(new QuitPrompt(this));
         }
     }
