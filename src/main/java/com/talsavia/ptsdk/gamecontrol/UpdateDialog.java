@@ -43,9 +43,9 @@ public final class UpdateDialog extends RelativeLayout{
         this.confirmButton.setWidth(200);
         this.confirmButton.setGravity(Gravity.CENTER);
         this.confirmButton.setTextColor(0xff000000);
-        // Confirm uses MenuClickListener. Cancel uses CancelClickListener, which calls onCancel
+        // Confirm uses ConfirmClickListener. Cancel uses CancelClickListener, which calls onCancel
         // only when a listener is set.
-        this.confirmButton.setOnClickListener(new MenuClickListener(this));
+        this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
 
         this.cancelButton.setText("放 弃");
         this.cancelButton.setTextSize(24);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to the dialog's confirm listener, and does nothing when no listener is set.
  */
-final class MenuClickListener implements View.OnClickListener {
+final class ConfirmClickListener implements View.OnClickListener {
     private UpdateDialog menuView;
 
-    MenuClickListener(UpdateDialog menuView) {
+    ConfirmClickListener(UpdateDialog menuView) {
         this.menuView = menuView;
     }
 
