@@ -15,11 +15,11 @@ import com.talsavia.ptsdk.input.data.GlobalData;
 import java.util.Random;
 
 public final class TipToast {
-    private static String[] tipsZh = new String[]{
+    private static String[] emulatorTips = new String[]{
             "按下[Start键]进入系统菜单"
     };
 
-    private static String[] tipsEn = new String[]{
+    private static String[] standardTips = new String[]{
             "按下[Start键]进入系统菜单",
             "按下[左摇杆键]显示/隐藏按键提示",
             "按下[右摇杆键]禁用/启用鼠标"
@@ -38,11 +38,11 @@ public final class TipToast {
             messageTextView.setBackgroundDrawable(new BitmapDrawable(resourceBitmap));
             String[] tips;
             if (AppConfig.isEmulatorPackage)
-                tips = tipsZh;
+                tips = emulatorTips;
             else
-                tips = tipsEn;
+                tips = standardTips;
             // nextInt(length) yields 0..length-1, so each tip array must hold at least one entry.
-            // tipsZh has one entry, so it always shows that tip.
+            // emulatorTips has one entry, so it always shows that tip.
             int id = new Random().nextInt(tips.length);
             messageTextView.setText(tips[id]);
             messageTextView.setTextColor(Color.WHITE);
