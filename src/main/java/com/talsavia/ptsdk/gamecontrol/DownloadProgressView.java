@@ -118,9 +118,9 @@ public final class DownloadProgressView extends RelativeLayout {
 			sizeView.setText(String.valueOf(presentMb)+"MB/"+String.valueOf(totalMb)+"MB");
 		}else{
 			// The smaller case uses units of 1,000 bytes: 51,200 shows as 51.2KB.
-			float presentMb=(Math.round(present/100)/10.0f);
-			float totalMb=(Math.round(total/100)/10.0f);
-			sizeView.setText(String.valueOf(presentMb)+"KB/"+String.valueOf(totalMb)+"KB");
+			float presentKb=(Math.round(present/100)/10.0f);
+			float totalKb=(Math.round(total/100)/10.0f);
+			sizeView.setText(String.valueOf(presentKb)+"KB/"+String.valueOf(totalKb)+"KB");
 		}
 
 		if(present==total){
