@@ -82,5 +82,5 @@ public class PtUser implements Parcelable {
 
 	}
 
-	 public static final Parcelable.Creator CREATOR = new oo();
+	 public static final Parcelable.Creator CREATOR = new PtUserCreator();
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * PtUser的Parcelable.Creator，读取顺序同writeToParcel
  */
-final class oo implements Parcelable.Creator {
+final class PtUserCreator implements Parcelable.Creator {
 
 	@Override
 	public PtUser createFromParcel(Parcel source) {
