@@ -10,14 +10,14 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 // Checks certificates against the platform's default trust store
-final class TrustAllCertsManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
     /**
      * Looked up once for each instance. It stays null if no default X509 manager could be
      * obtained.
      */
     private final X509TrustManager platformTrustManager = findPlatformTrustManager();
 
-    TrustAllCertsManager() {
+    PlatformTrustManager() {
     }
 
     private static X509TrustManager findPlatformTrustManager() {
