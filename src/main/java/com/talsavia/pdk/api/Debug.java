@@ -11,11 +11,9 @@ public class Debug {
     private static boolean debug = false;
 
     public static void d(String message) {
-        boolean debug = Debug.debug;
     }
 
     public static void d(String tag, String message) {
-        boolean debug = Debug.debug;
     }
 
     public static void setDebugMode(boolean debug) {

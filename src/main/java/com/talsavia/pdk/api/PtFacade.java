@@ -316,7 +316,6 @@ public class PtFacade {
 	 * which this method does not catch.
 	 */
 	final InputStream getImageStream(String url) {
-		String logLine = ">>>>>>>>>>>>>>>>>>" + url;
 		InputStream inputStream = null;
 		URL imageUrl = null;
 		try {
@@ -490,7 +489,6 @@ public class PtFacade {
 					purchaseCreateRequest.getSign(), purchaseCreateRequest.getSign_type());
 			HttpClient client = PtNetManager.getHttpClient();
 			HttpPost httppost = new HttpPost("https://play.store-api.example/api/v1/order/create/?");
-			httppost.setEntity(entity);
 			httppost.setEntity(entity);
 			try {
 				HttpResponse response = client.execute(httppost);
