@@ -502,7 +502,7 @@ public class PtFacade {
 				Debug.d(PtFacade.TAG, " RequestPurchaseRunnable requst url " + httppost.getURI().toString() + "  ; statusCode"
 						+ statusCode + " ; json:" + json);
 				switch (statusCode) {
-				case 200:
+				case PtNetStatus.OK:
 					if (json != null) {
 						PtOrder purchase = PtOrder.getPurchaseFromJson(json);
 						Debug.d(PtFacade.TAG, " get purchase from response :getPay_url: " + purchase.getPayUrl());
@@ -533,7 +533,7 @@ public class PtFacade {
 					}
 					break;
 				// err_desc and error are copied into the bundle passed to onFailure.
-				case 400: {
+				case PtNetStatus.BAD_REQUEST: {
 					facade.dismissLoading();
 					//   不合法请求返回错误值   
 					if (json != null) {
@@ -548,7 +548,6 @@ public class PtFacade {
 					break;
 				}
 				// Any other status removes the overlay and is reported with its code.
-				case 500:
 				default: {
 					facade.dismissLoading();
 					if (listener != null)

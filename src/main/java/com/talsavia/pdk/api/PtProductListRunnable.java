@@ -44,7 +44,7 @@ final PtFacade facade;
 			if (in != null)
 				json = facade.readJsonFromIoStream(in);
 			switch (statusCode) {
-			case 200:
+			case PtNetStatus.OK:
 				if (json != null) {
 					Debug.d("TestRunnable json:" + json);
 					ArrayList<PtProduct> productList = PtProduct.getProductListFromJson(json);
@@ -57,7 +57,7 @@ final PtFacade facade;
 					Debug.d("PtFacade PtProductListRunnable productList.size():"+productList.size());
 				}
 				break;
-			case 400:
+			case PtNetStatus.BAD_REQUEST:
 				if (json != null) {
 					PtBadRequestJson badRequestJson = PtBadRequestJson.getFromJson(json);
 					Bundle bundle = new Bundle();

@@ -43,7 +43,7 @@ class PtReceiptListRunnable extends PtRequestRunnable {
 			if (in != null)
 				json = facade.readJsonFromIoStream(in);
 			switch (statusCode) {
-			case 200:
+			case PtNetStatus.OK:
 				if (json != null) {
 					ArrayList<PtUserOrder> originorderList = PtUserOrder.getPurchaseListFromJson(json);
 					ArrayList<PtReceipt> receiptList = new ArrayList<PtReceipt>();

@@ -52,7 +52,7 @@ class PtReceiptRunnable  extends PtRequestRunnable {
 			if (in != null)
 				json = facade.readJsonFromIoStream(in);
 			switch (statusCode) {
-				case 200:
+				case PtNetStatus.OK:
 					if (json != null) {
 						PtReceipt receipte = PtReceipt.getReceiptFromJson(json);
 						Debug.d("get receipte from json:"+receipte.getStatus());
@@ -90,7 +90,7 @@ class PtReceiptRunnable  extends PtRequestRunnable {
 						Debug.d("PtFacade PtReceiptRunnable verify failure ");
 					}
 					break;
-			case 400:
+			case PtNetStatus.BAD_REQUEST:
 				// onFailure comes first, then onReady(2).
 				if (json != null) {
 					PtBadRequestJson badRequestJson = PtBadRequestJson.getFromJson(json);

@@ -45,7 +45,7 @@ class PtUserInfoRunnable extends PtRequestRunnable {
 			String json = facade.readJsonFromIoStream(in);
 			Debug.d("PtFacadePtUserInfoRunnable statusCode:" + statusCode);
 			switch (statusCode) {
-			case 200:
+			case PtNetStatus.OK:
 				// Tests the stream rather than json, because json is never null here.
 				if (in != null) {
 					PtUser user = PtUser.getUserFromJson(json);
@@ -63,7 +63,7 @@ class PtUserInfoRunnable extends PtRequestRunnable {
 					}
 				}
 				break;
-			case 400:
+			case PtNetStatus.BAD_REQUEST:
 				//   不合法请求返回错误值
 				if (json != null) {
 					PtBadRequestJson badRequestJson = PtBadRequestJson.getFromJson(json);
