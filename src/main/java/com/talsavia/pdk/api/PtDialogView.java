@@ -93,7 +93,7 @@ public class PtDialogView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         // The panel spans x 500 to 1420 and y 80 to 1000, a 920x920 box centred on x 960.
         canvas.drawRoundRect(new RectF(500.0F, 80.0F, 1420.0F, 1000.0F), 20.0F, 20.0F, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(50.0F);
         paint.setTextAlign(Paint.Align.CENTER);
         if (title != null) {
@@ -101,20 +101,20 @@ public class PtDialogView extends View {
         } else {
             canvas.drawText("\u5145\u503c\u5305", HALFWIDTH, HALFHEIGHT - 360, paint);
         }
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(30.0F);
         paint.setTextAlign(Paint.Align.CENTER);
         // price times count is scaled by 0.01 and printed as a double, so price 100 with count 1
         // shows as 1.0.
         canvas.drawText("\u6240\u9700\u91d1\u989d: " + price * count * 0.01 + " \u5143", HALFWIDTH, HALFHEIGHT - 310,
                 paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(30.0F);
         canvas.drawText("\u8bf7\u5728\u624b\u673a\u4e0a\u4f7f\u7528 ", HALFWIDTH - 200, HALFHEIGHT - 270, paint);
         paint.setColor(Color.rgb(80, 209, 146));
         paint.setTextSize(30.0F);
         canvas.drawText("\u5fae\u4fe1->\u53d1\u73b0 ->\u626b\u4e00\u626b ", HALFWIDTH + 50, HALFHEIGHT - 270, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(30.0F);
         canvas.drawText("\u8fdb\u884c\u652f\u4ed8", HALFWIDTH + 250, HALFHEIGHT - 270, paint);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -124,24 +124,24 @@ public class PtDialogView extends View {
             // The left edge sits 225 left of centre, so an image 450 pixels wide ends up centred.
             canvas.drawBitmap(bitmap, HALFWIDTH - 225, HALFHEIGHT - 250, paint);
         }
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(30.0F);
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText("\u5ba2\u670d\u7535\u8bdd: 010-00000000", HALFWIDTH - 300, HALFHEIGHT + 250, paint);
         paint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText("QQ: 10000000", HALFWIDTH + 250, HALFHEIGHT + 250, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(30.0F);
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText("\u5ba2\u670d\u90ae\u7bb1: support@pay.example", HALFWIDTH - 300, HALFHEIGHT + 300, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(30.0F);
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText("\u5ba2\u670d\u65f6\u95f4: \u5468\u4e00\u5230\u5468\u65e5", HALFWIDTH - 300, HALFHEIGHT + 350,
                 paint);
         paint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText("9:30-24:00", HALFWIDTH + 150, HALFHEIGHT + 350, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(30.0F);
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText("\u5b98\u7f51: pay.example", HALFWIDTH - 300, HALFHEIGHT + 400, paint);
@@ -149,13 +149,13 @@ public class PtDialogView extends View {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
-        // handled stays false for key codes 4, 109 and 111 and for any listed scan code. The
+        // handled stays false for Back, Select and Escape and for any listed scan code. The
         // dialog then hides and the event is returned as unhandled.
         boolean handled = false;
         switch (keyEvent.getKeyCode()) {
-            case 4:
-            case 109:
-            case 111:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_BUTTON_SELECT:
+            case KeyEvent.KEYCODE_ESCAPE:
                 break;
             default:
                 if (hasScanCode(keyEvent.getScanCode())) {
