@@ -18,7 +18,7 @@ import java.io.InputStream;
  */
 public class PtDialogView extends View {
     // Scan codes that close the dialog
-    private static int[] CODE = new int[]{1, 266, 288, 294, 296, 306, 310, 312, 314, 316, 158, 296};
+    private static int[] CLOSE_SCAN_CODES = new int[]{1, 266, 288, 294, 296, 306, 310, 312, 314, 316, 158, 296};
     private Paint paint;
     private boolean BIGSIZE = true;
     private InputStream inputstream = null;
@@ -60,12 +60,12 @@ public class PtDialogView extends View {
     }
 
     /**
-     * Linear scan over CODE. A match anywhere gives true.
+     * Linear scan over CLOSE_SCAN_CODES. A match anywhere gives true.
      */
     private boolean hasScanCode(int scanCode) {
         boolean found = false;
-        for (int i = 0; i < CODE.length; i++) {
-            if (scanCode == CODE[i]) {
+        for (int i = 0; i < CLOSE_SCAN_CODES.length; i++) {
+            if (scanCode == CLOSE_SCAN_CODES[i]) {
                 found = true;
             }
         }
