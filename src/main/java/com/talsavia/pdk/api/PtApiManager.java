@@ -73,16 +73,13 @@ public class PtApiManager {
         arrayList.add(new BasicNameValuePair("serial", serial));
         arrayList.add(new BasicNameValuePair("sign", sign));
         arrayList.add(new BasicNameValuePair("sign_type", signType));
-        HttpEntity urlEncodedFormEntity;
         try {
-            urlEncodedFormEntity = new UrlEncodedFormEntity(arrayList);
-            return urlEncodedFormEntity;
+            return new UrlEncodedFormEntity(arrayList);
         } catch (UnsupportedEncodingException e) {
             // Returns null when the charset is unsupported, so callers must check for null before
             // sending.
-            urlEncodedFormEntity = null;
             e.printStackTrace();
-            return urlEncodedFormEntity;
+            return null;
         }
     }
 

@@ -69,7 +69,7 @@ public class PtBadRequestJson {
      * Widens the long to a double, so values above 2^53 lose precision.
      */
     public double getRequest_data() {
-        return (double) this.request_date;
+        return this.request_date;
     }
 
     public String getSign() {

@@ -59,7 +59,6 @@ public class PtOrder  implements Parcelable  {
         
         @Override  
         public PtOrder createFromParcel(Parcel source) {  
-           PtOrder product ;	
            String order = source.readString();
            int amount = source.readInt();
            String currency = source.readString();
@@ -67,8 +66,7 @@ public class PtOrder  implements Parcelable  {
            String pay_url = source.readString();
            String sign_type = source.readString();
            String sign = source.readString();
-           product = new PtOrder(order, amount, currency, create_time, pay_url, sign_type, sign);
-           return  product ;
+           return new PtOrder(order, amount, currency, create_time, pay_url, sign_type, sign);
         }  
         
         @Override  

@@ -59,7 +59,6 @@ public class PtProduct  implements Parcelable  {
         
         @Override  
         public PtProduct createFromParcel(Parcel source) {  
-           PtProduct product ;	
            String product_id = source.readString();
            String name = source.readString();
            String description = source.readString();
@@ -68,8 +67,7 @@ public class PtProduct  implements Parcelable  {
            int origin_price = source.readInt();
            double percent_off = source.readDouble();
            int version = source.readInt(); 
-           product = new PtProduct(product_id, name, description, currency, price, origin_price, percent_off, version);
-           return  product ;
+           return new PtProduct(product_id, name, description, currency, price, origin_price, percent_off, version);
     
                 			}  
         
@@ -108,12 +106,11 @@ public class PtProduct  implements Parcelable  {
     	double  percent_off_t = 0.0f ;
     	int version_t;
 
-     	String jsonstr = json;
      	JSONArray jsonArray = null; 
      	try {
  			// 由于返回过来的json串的formart是一个json数组，所以要用到JSONArray;  
 
- 			jsonArray = new  JSONArray(jsonstr); 
+ 			jsonArray = new  JSONArray(json); 
  			int iLen = jsonArray.length();
  			for(int i=0; i< iLen; i++){ 
 

@@ -55,7 +55,6 @@ public class PtReceipt implements Parcelable {
         
         @Override  
         public PtReceipt createFromParcel(Parcel source) {  
-           PtReceipt receipt ;	
            String product_id = source.readString();
            String currency = source.readString();
            int price = source.readInt();
@@ -67,8 +66,7 @@ public class PtReceipt implements Parcelable {
            int  status = source.readInt();
            String sign_type = source.readString();
            String sign = source.readString();
-           receipt = new PtReceipt(product_id, currency, price, count, purchase_date, generate_date, uuid, gamer_id, status, sign_type, sign);
-            return  receipt ;
+           return new PtReceipt(product_id, currency, price, count, purchase_date, generate_date, uuid, gamer_id, status, sign_type, sign);
         }  
         
         @Override  
