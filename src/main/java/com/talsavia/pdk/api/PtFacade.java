@@ -377,7 +377,7 @@ public class PtFacade {
 		// loadingView is still null.
 		updateLoading();
 	}
-	int tmpcount = 0;
+	int loadingFrame = 0;
 	long startTime = 0L;
 	/**
 	 * 60 * 1000 = 60000 ms. RequestPurchaseRunnable uses the same limit.
@@ -397,12 +397,12 @@ public class PtFacade {
 						if(System.currentTimeMillis()-startTime > timeOutLong ){
 							dismissLoading();
 						}else{
-							if(tmpcount < 6){
-								tmpcount ++;
+							if(loadingFrame < 6){
+								loadingFrame ++;
 							}else{
-							tmpcount = 1;
+							loadingFrame = 1;
 							}
-							loadingView.setImgCount(tmpcount);
+							loadingView.setImgCount(loadingFrame);
 							loadingView.postInvalidate();																		
 						}
 					}
@@ -418,7 +418,7 @@ public class PtFacade {
 	protected void dismissLoading() {
 		if(windowmanager != null && loadingView != null){
 			windowmanager.removeView(loadingView);
-			tmpcount=0;
+			loadingFrame=0;
 			loadingView = null;
 		}
 		if(timer != null){

@@ -6,11 +6,11 @@ package com.talsavia.pdk.api;
  */
 public abstract class PtRequestRunnable implements Runnable {
 
-    private Object obj;
+    private Object request;
     private ApiListener listener;
 
-    PtRequestRunnable(Object obj, ApiListener listener) {
-        this.obj = obj;
+    PtRequestRunnable(Object request, ApiListener listener) {
+        this.request = request;
         this.listener = listener;
     }
 
