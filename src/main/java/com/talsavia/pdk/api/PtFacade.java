@@ -316,7 +316,6 @@ public class PtFacade {
 	 * which this method does not catch.
 	 */
 	final InputStream getImageStream(String url) {
-		String logLine = ">>>>>>>>>>>>>>>>>>" + url;
 		InputStream inputStream = null;
 		URL imageUrl = null;
 		try {
@@ -378,7 +377,7 @@ public class PtFacade {
 		// loadingView is still null.
 		updateLoading();
 	}
-	int tmpcount = 0;
+	int loadingFrame = 0;
 	long startTime = 0L;
 	/**
 	 * 60 * 1000 = 60000 ms. RequestPurchaseRunnable uses the same limit.
@@ -398,12 +397,12 @@ public class PtFacade {
 						if(System.currentTimeMillis()-startTime > timeOutLong ){
 							dismissLoading();
 						}else{
-							if(tmpcount < 6){
-								tmpcount ++;
+							if(loadingFrame < 6){
+								loadingFrame ++;
 							}else{
-							tmpcount = 1;
+							loadingFrame = 1;
 							}
-							loadingView.setImgCount(tmpcount);
+							loadingView.setImgCount(loadingFrame);
 							loadingView.postInvalidate();																		
 						}
 					}
@@ -419,7 +418,7 @@ public class PtFacade {
 	protected void dismissLoading() {
 		if(windowmanager != null && loadingView != null){
 			windowmanager.removeView(loadingView);
-			tmpcount=0;
+			loadingFrame=0;
 			loadingView = null;
 		}
 		if(timer != null){
@@ -491,7 +490,6 @@ public class PtFacade {
 			HttpClient client = PtNetManager.getHttpClient();
 			HttpPost httppost = new HttpPost("https://play.store-api.example/api/v1/order/create/?");
 			httppost.setEntity(entity);
-			httppost.setEntity(entity);
 			try {
 				HttpResponse response = client.execute(httppost);
 				StatusLine sl = response.getStatusLine();
@@ -504,7 +502,7 @@ public class PtFacade {
 				Debug.d(PtFacade.TAG, " RequestPurchaseRunnable requst url " + httppost.getURI().toString() + "  ; statusCode"
 						+ statusCode + " ; json:" + json);
 				switch (statusCode) {
-				case 200:
+				case PtNetStatus.OK:
 					if (json != null) {
 						PtOrder purchase = PtOrder.getPurchaseFromJson(json);
 						Debug.d(PtFacade.TAG, " get purchase from response :getPay_url: " + purchase.getPayUrl());
@@ -535,7 +533,7 @@ public class PtFacade {
 					}
 					break;
 				// err_desc and error are copied into the bundle passed to onFailure.
-				case 400: {
+				case PtNetStatus.BAD_REQUEST: {
 					facade.dismissLoading();
 					//   不合法请求返回错误值   
 					if (json != null) {
@@ -550,7 +548,6 @@ public class PtFacade {
 					break;
 				}
 				// Any other status removes the overlay and is reported with its code.
-				case 500:
 				default: {
 					facade.dismissLoading();
 					if (listener != null)
