@@ -10,8 +10,8 @@ import org.apache.http.entity.HttpEntityWrapper;
 /**
  * Wraps an entity whose body is gzip-compressed and decompresses it when read.
  */
-final class O extends HttpEntityWrapper {
-    public O(HttpEntity httpEntity) {
+final class InflatingEntity extends HttpEntityWrapper {
+    public InflatingEntity(HttpEntity httpEntity) {
         super(httpEntity);
     }
 
