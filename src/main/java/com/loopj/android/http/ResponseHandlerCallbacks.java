@@ -8,7 +8,7 @@ import org.apache.http.HttpResponse;
 /**
  * Callbacks a response handler receives during a single request.
  */
-public interface o {
+public interface ResponseHandlerCallbacks {
     void sendFailureMessage(int statusCode, Header[] headers, byte[] responseBody, Throwable error);
 
     void sendFinishMessage();
