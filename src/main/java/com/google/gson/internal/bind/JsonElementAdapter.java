@@ -18,7 +18,7 @@ import java.util.Map;
  * Converts between a JSON stream and a JsonElement tree. Both directions recurse, so the call
  * stack limits how deeply input can nest.
  */
-final class oo0 extends TypeAdapter {
+final class JsonElementAdapter extends TypeAdapter {
     private JsonElement readTree(JsonReader jsonReader) throws IOException {
         JsonArray jsonArray;
         // peek does not consume the token, so each case must consume exactly one complete value to

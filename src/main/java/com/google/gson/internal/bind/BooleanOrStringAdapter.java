@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Boolean adapter that reads either a JSON boolean or a string.
  */
-final class ooo extends TypeAdapter {
+final class BooleanOrStringAdapter extends TypeAdapter {
     @Override
     public final Object read(JsonReader jsonReader) throws IOException {
         if (jsonReader.peek() != JsonToken.NULL) {

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
  * Returns an enum adapter for concrete enum types and null for anything else, so Gson moves on to
  * the next factory.
  */
-final class ooO implements TypeAdapterFactory {
+final class EnumAdapterFactory implements TypeAdapterFactory {
     @Override
     public final TypeAdapter create(Gson gson, TypeToken typeToken) {
         Class rawType = typeToken.getRawType();
