@@ -13,15 +13,15 @@ final class EnumAdapterFactory implements TypeAdapterFactory {
     @Override
     public final TypeAdapter create(Gson gson, TypeToken typeToken) {
         Class rawType = typeToken.getRawType();
-        TypeAdapter typeAdapters$EnumTypeAdapter = null;
+        TypeAdapter adapter = null;
         // The raw Enum class is excluded, so only actual enum types get an adapter.
         if (Enum.class.isAssignableFrom(rawType) && rawType != Enum.class) {
             // Enum constants with bodies are subclasses of the declaring enum
             if (!rawType.isEnum()) {
                 rawType = rawType.getSuperclass();
             }
-            typeAdapters$EnumTypeAdapter = TypeAdapters.ENUM_FACTORY.create(gson, TypeToken.get(rawType));
+            adapter = TypeAdapters.ENUM_FACTORY.create(gson, TypeToken.get(rawType));
         }
-        return typeAdapters$EnumTypeAdapter;
+        return adapter;
     }
 }

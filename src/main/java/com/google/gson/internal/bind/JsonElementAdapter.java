@@ -45,8 +45,7 @@ final class JsonElementAdapter extends TypeAdapter {
                 return new JsonPrimitive(Boolean.valueOf(jsonReader.nextBoolean()));
             case NULL:
                 jsonReader.nextNull();
-                JsonElement jsonNull = JsonNull.INSTANCE;
-                return jsonNull;
+                return JsonNull.INSTANCE;
             case NUMBER:
                 // Numbers keep their source text, so a value like 1.50 or a very large integer
                 // writes back unchanged instead of going through double.
