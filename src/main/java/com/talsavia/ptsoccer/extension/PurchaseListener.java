@@ -28,7 +28,6 @@ public class PurchaseListener implements OnReadyListener {
     }
 
     public void onSuccess(PtReceipt receipt) {
-        receipt.getGamerId();
         String productId = receipt.getProductId();
         int count = receipt.getCount();
 

@@ -32,12 +32,9 @@ public class ReceiptListListener implements ApiListener {
             PtReceipt receipt = receiptList.get(i);
             builder.append(receipt.getProductId());
             builder.append(",");//用，隔开
-            receipt.getPrice();
-            receipt.getCount();
         }
         // drop the trailing separator, if any
         String productIdList = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
-        String logMessage = ">>>>>>>>>>>>>>>>>>>>productIdList:" + productIdList;
         callback.call("callback", new String[]{productIdList});
     }
 
