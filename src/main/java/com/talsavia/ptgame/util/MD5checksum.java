@@ -10,12 +10,10 @@ public class MD5checksum {
 	private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
 
 	public static boolean checkMD5(String md5, String realPath) {
-		String checkMD5Str = "MD5check  IS > " + " "+ (md5 == null ? null : md5.toLowerCase())+"     uri = "+realPath;
 		if ((md5 == null) || (realPath == null)) {
 			return false;
 		}
 		String calculatedDigest = getM55(realPath);
-		checkMD5Str = "MD5check >  " + md5.toLowerCase() + "   " + calculatedDigest + "  uri = " + realPath.toLowerCase();
 
 		if (calculatedDigest != null) {
 			return md5.toLowerCase().equals(calculatedDigest.toLowerCase());

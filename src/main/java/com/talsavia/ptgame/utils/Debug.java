@@ -57,7 +57,6 @@ public final class Debug {
 			isDebug();
 			isFirst = false;
 		}
-		String m = "DEBUG= " + DEBUG;
 		if (DEBUG) {
 			// the message is only rendered; nothing is written to the log
 			(message == null ? "null" : message).toString();
