@@ -24,7 +24,7 @@ public final class Debug {
 
 	public static final void d(String tag, Object message) {
 		if (isFirst) {
-			isDebug();
+			readDebugMarker();
 			isFirst = false;
 		}
 		if (DEBUG) {
@@ -39,7 +39,7 @@ public final class Debug {
 
 	public static final void e(String tag, Object message) {
 		if (isFirst) {
-			isDebug();
+			readDebugMarker();
 			isFirst = false;
 		}
 		if (DEBUG) {
@@ -54,7 +54,7 @@ public final class Debug {
 
 	public static final void i(String tag, Object message) {
 		if (isFirst) {
-			isDebug();
+			readDebugMarker();
 			isFirst = false;
 		}
 		if (DEBUG) {
@@ -63,7 +63,7 @@ public final class Debug {
 		}
 	}
 
-	public static void isDebug() {
+	public static void readDebugMarker() {
 		File file = new File(DEBUGPATH);
 		if (file.exists()) {
 			DEBUG = true;
@@ -85,7 +85,7 @@ public final class Debug {
 
 	public static final void v(String tag, Object message) {
 		if (isFirst) {
-			isDebug();
+			readDebugMarker();
 			isFirst = false;
 		}
 		if (DEBUG) {
@@ -100,7 +100,7 @@ public final class Debug {
 
 	public static final void w(String tag, Object message) {
 		if (isFirst) {
-			isDebug();
+			readDebugMarker();
 			isFirst = false;
 		}
 		if (DEBUG) {
