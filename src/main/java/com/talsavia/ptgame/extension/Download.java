@@ -24,9 +24,9 @@ public class Download extends Extension {
 	static String apkName = "Game.apk";
 	static String apiUrl = "https://update.example/guide/bird/";
 	static DownloadDialog progressDialog;
-	private static final int START = 10;
-	private static final int PROGRESS = 1;
-	private static final int INSTALL = 20;
+	static final int START = 10;
+	static final int PROGRESS = 1;
+	static final int INSTALL = 20;
 	private static String existApk = "PutaoGame_release_20140321_putaogame.apk";
 	private static final int DONE = 30;
 	private static boolean isRunning = false;

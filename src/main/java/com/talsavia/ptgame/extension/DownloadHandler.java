@@ -14,14 +14,13 @@ final class DownloadHandler extends Handler {
 	@Override
 	public final void handleMessage (Message msg) {
 		super.handleMessage(msg);
-		// 1: progress, 20: install, 10: start
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == Download.PROGRESS) {
 			Download.progressDialog.updateProgress(msg.arg2);
-		} else if (msg.arg1 == 20) {
+		} else if (msg.arg1 == Download.INSTALL) {
 			Download.progressDialog.updateProgress(msg.arg2);
 			Download.showDialog(Download.progressDialog, false);
 			Download.installApk(Download.bean.getDownloadPath());
-		} else if (msg.arg1 == 10) {
+		} else if (msg.arg1 == Download.START) {
 			Download.showDialog(Download.progressDialog, false);
 			Intent intent = new Intent("ptgame.action.VIEW");
 			Extension.mainActivity.startActivity(intent);
