@@ -1,6 +1,7 @@
 package android.support.v4.os;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.talsavia.ptsdk.input.ReportPacket;
 import com.talsavia.ptsdk.input.data.GlobalData;
@@ -132,11 +133,12 @@ public final class EnvironmentCompatKitKat {
     }
 
     /**
-     * Whether the D-pad keys 19 to 22 are mapped.
+     * Whether the four D-pad keys are mapped.
      */
     public final boolean hasDefineDpad() {
         HashMap<Integer, ReportPacket> mapping = table();
-        return mapping.containsKey(19) && mapping.containsKey(20) && mapping.containsKey(21) && mapping.containsKey(22);
+        return mapping.containsKey(KeyEvent.KEYCODE_DPAD_UP) && mapping.containsKey(KeyEvent.KEYCODE_DPAD_DOWN)
+                && mapping.containsKey(KeyEvent.KEYCODE_DPAD_LEFT) && mapping.containsKey(KeyEvent.KEYCODE_DPAD_RIGHT);
     }
 
     /**
