@@ -36,8 +36,8 @@ public class Download extends Extension {
 	 */
 	static void copyApk() {
 		try {
-			String bDirPath = Download.getStoreDir() + "/" + apkName;
-			File file = new File(bDirPath);
+			String apkPath = Download.getStoreDir() + "/" + apkName;
+			File file = new File(apkPath);
 			if (!file.exists()) {
 				InputStream is = mainActivity.getResources().getAssets().open(existApk);
 				FileOutputStream fos = new FileOutputStream(file);
