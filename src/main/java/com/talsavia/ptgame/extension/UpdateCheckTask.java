@@ -35,7 +35,7 @@ final class UpdateCheckTask implements Runnable {
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			int current = 0;
 			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+				baf.append(current);
 			}
 			bis.close();
 			conn.disconnect();
