@@ -82,8 +82,8 @@ public class DownloadDialog extends Dialog {
 		GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { tl, tr });
 		mDrawable.setShape(GradientDrawable.RECTANGLE);
 		mDrawable.setCornerRadius(5);
-		ClipDrawable mProgress = new ClipDrawable(mDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-		mProgress.setLevel(10000);
+		ClipDrawable background = new ClipDrawable(mDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+		background.setLevel(10000);
 		mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { pl, pr });
 		mDrawable.setShape(GradientDrawable.RECTANGLE);
 		mDrawable.setCornerRadius(5);
@@ -92,9 +92,9 @@ public class DownloadDialog extends Dialog {
 		mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { sl, sr });
 		mDrawable.setShape(GradientDrawable.RECTANGLE);
 		mDrawable.setCornerRadius(5);
-		ClipDrawable ddProgress = new ClipDrawable(mDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+		ClipDrawable primaryProgress = new ClipDrawable(mDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
-		Drawable[] progressDrawable = { mProgress, secondaryProgress, ddProgress };
+		Drawable[] progressDrawable = { background, secondaryProgress, primaryProgress };
 		LayerDrawable progressLayerDrawable = new LayerDrawable(progressDrawable);
 		progressLayerDrawable.setId(0, android.R.id.background);
 		progressLayerDrawable.setId(1, android.R.id.secondaryProgress);
