@@ -24,7 +24,7 @@ public final class Debug {
 
 	public static final void d(String tag, Object message) {
 		if (isFirst) {
-			isDebug();
+			readDebugMarker();
 			isFirst = false;
 		}
 		if (DEBUG) {
@@ -39,7 +39,7 @@ public final class Debug {
 
 	public static final void e(String tag, Object message) {
 		if (isFirst) {
-			isDebug();
+			readDebugMarker();
 			isFirst = false;
 		}
 		if (DEBUG) {
@@ -54,17 +54,16 @@ public final class Debug {
 
 	public static final void i(String tag, Object message) {
 		if (isFirst) {
-			isDebug();
+			readDebugMarker();
 			isFirst = false;
 		}
-		String m = "DEBUG= " + DEBUG;
 		if (DEBUG) {
 			// the message is only rendered; nothing is written to the log
 			(message == null ? "null" : message).toString();
 		}
 	}
 
-	public static void isDebug() {
+	public static void readDebugMarker() {
 		File file = new File(DEBUGPATH);
 		if (file.exists()) {
 			DEBUG = true;
@@ -86,7 +85,7 @@ public final class Debug {
 
 	public static final void v(String tag, Object message) {
 		if (isFirst) {
-			isDebug();
+			readDebugMarker();
 			isFirst = false;
 		}
 		if (DEBUG) {
@@ -101,7 +100,7 @@ public final class Debug {
 
 	public static final void w(String tag, Object message) {
 		if (isFirst) {
-			isDebug();
+			readDebugMarker();
 			isFirst = false;
 		}
 		if (DEBUG) {

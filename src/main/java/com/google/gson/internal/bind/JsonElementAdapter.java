@@ -18,7 +18,7 @@ import java.util.Map;
  * Converts between a JSON stream and a JsonElement tree. Both directions recurse, so the call
  * stack limits how deeply input can nest.
  */
-final class oo0 extends TypeAdapter {
+final class JsonElementAdapter extends TypeAdapter {
     private JsonElement readTree(JsonReader jsonReader) throws IOException {
         JsonArray jsonArray;
         // peek does not consume the token, so each case must consume exactly one complete value to
@@ -45,8 +45,7 @@ final class oo0 extends TypeAdapter {
                 return new JsonPrimitive(Boolean.valueOf(jsonReader.nextBoolean()));
             case NULL:
                 jsonReader.nextNull();
-                JsonElement jsonNull = JsonNull.INSTANCE;
-                return jsonNull;
+                return JsonNull.INSTANCE;
             case NUMBER:
                 // Numbers keep their source text, so a value like 1.50 or a very large integer
                 // writes back unchanged instead of going through double.
