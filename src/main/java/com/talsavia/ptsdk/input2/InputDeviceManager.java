@@ -97,7 +97,7 @@ public final class InputDeviceManager extends FileObserver {
         // becomes 0x00 0x00 and reads as 0.
         val1 = (byte) ~val1;
         val2 = (byte) ~val2;
-        return (short) (ActivityOptionsCompat.byteToShortBigEnd(new byte[]{val1, val2}));
+        return ActivityOptionsCompat.byteToShortBigEnd(new byte[]{val1, val2});
     }
 
     /**
@@ -170,24 +170,24 @@ public final class InputDeviceManager extends FileObserver {
                 // read. Integer.decode accepts both decimal and 0x hex.
                 if (!tokens[1].equals("usage")) {
                     if (tokens[0].equals("key")) {
-                        int ms = KeyMapping.mapButton(Integer.decode(tokens[1]).intValue());
-                        if (ms < 0) {
+                        int button = KeyMapping.mapButton(Integer.decode(tokens[1]).intValue());
+                        if (button < 0) {
                             DebugLog.logWarning("InputDeviceManager", "Can not get keycode for scanncode: " + Integer.decode(tokens[1]).intValue());
                         } else {
                             // Both maps get the same button, keyed once by Android keycode and
                             // once by raw scan code.
-                            keyCodeToButton.put(KeyEvent.keyCodeFromString("KEYCODE_" + tokens[2].toUpperCase()), ms);
-                            scanCodeToButton.put(Integer.decode(tokens[1]), ms);
+                            keyCodeToButton.put(KeyEvent.keyCodeFromString("KEYCODE_" + tokens[2].toUpperCase()), button);
+                            scanCodeToButton.put(Integer.decode(tokens[1]), button);
                         }
                     } else if (tokens[0].equals("axis")) {
-                        int mbs = KeyMapping.mapAxis(Integer.decode(tokens[1]).intValue());
-                        if (mbs < 0) {
+                        int mappedAxis = KeyMapping.mapAxis(Integer.decode(tokens[1]).intValue());
+                        if (mappedAxis < 0) {
                             DebugLog.logWarning("InputDeviceManager", "Can not get axiscode for scanncode: " + Integer.decode(tokens[1]).intValue());
                         } else {
                             int axis = MotionEvent.axisFromString("AXIS_" + tokens[2].toUpperCase());
                             // The axis map is keyed by the mapped value, not by the raw axis code
                             // from the file.
-                            axisCodeToAxis.put(mbs, axis);
+                            axisCodeToAxis.put(mappedAxis, axis);
                         }
                     }
                 }
@@ -222,30 +222,30 @@ public final class InputDeviceManager extends FileObserver {
             return false;
         }
         //加载pkl文件
-        HashMap hm1 = new HashMap();
-        HashMap hm2 = new HashMap();
-        if (loadPklFile(hardwareId, hm1, hm2, settings)) {
+        HashMap pklButtons = new HashMap();
+        HashMap pklAxes = new HashMap();
+        if (loadPklFile(hardwareId, pklButtons, pklAxes, settings)) {
             //加载kl文件
-            HashMap hm3 = new HashMap();
-            HashMap hm4 = new HashMap();
-            if (loadKeyLayoutFile(hardwareId, hm3, hm4)) {
-                Iterator it = hm1.keySet().iterator();
+            HashMap klKeyCodes = new HashMap();
+            HashMap klAxes = new HashMap();
+            if (loadKeyLayoutFile(hardwareId, klKeyCodes, klAxes)) {
+                Iterator it = pklButtons.keySet().iterator();
                 while (it.hasNext()) {
                     int key = ((Integer) it.next()).intValue();
                     // A keycode entry is added only when the kl also knows this scan code; the
                     // scan-code entry is added regardless.
-                    if (hm3.get(key) != null) {
-                        keyCodeToButton.put(hm3.get(key), hm1.get(key));
+                    if (klKeyCodes.get(key) != null) {
+                        keyCodeToButton.put(klKeyCodes.get(key), pklButtons.get(key));
                     }
-                    scanCodeToButton.put(key, hm1.get(key));
+                    scanCodeToButton.put(key, pklButtons.get(key));
                 }
-                it = hm2.keySet().iterator();
+                it = pklAxes.keySet().iterator();
                 while (it.hasNext()) {
                     int key = ((Integer) it.next()).intValue();
-                    if (hm4.get(key) != null) {
+                    if (klAxes.get(key) != null) {
                         // Pkl axis entries whose source code is absent from the kl are dropped.
                         // The result is keyed by the pkl target and maps to the kl axis.
-                        axisCodeToAxis.put(hm2.get(key), hm4.get(key));
+                        axisCodeToAxis.put(pklAxes.get(key), klAxes.get(key));
                     }
                 }
                 return true;
@@ -328,16 +328,16 @@ public final class InputDeviceManager extends FileObserver {
     /**
      * 加载pkl文件
      *
-     * @param srcKeyCode 硬件ID
+     * @param hardwareId 硬件ID
      * @param buttonMap ScanCode->Button
-     * @param splitMap 轴映射表
+     * @param axisMap 轴映射表
      * @param settings 配置项
      * @return 返回boolean值
      * @throws IOException 抛出异常
      */
-    private boolean loadPklFile(String srcKeyCode, HashMap buttonMap, HashMap splitMap, HashMap settings) throws IOException {
+    private boolean loadPklFile(String hardwareId, HashMap buttonMap, HashMap axisMap, HashMap settings) throws IOException {
         // The resource name is the uppercase MD5 hex of the hardware id, looked up under c/.
-        String fileNmae = Md5Util.md5Hex(srcKeyCode).trim().toUpperCase();
+        String fileNmae = Md5Util.md5Hex(hardwareId).trim().toUpperCase();
         InputStream in = ActivityOptionsCompat.getResourceStream(GlobalData.currentActivity, "c/" + fileNmae);
         if (in == null) {
             DebugLog.logError("InputDeviceManager", "Can not find pkl file: " + fileNmae);
@@ -359,7 +359,7 @@ public final class InputDeviceManager extends FileObserver {
             if (type == 0) {
                 buttonMap.put((int) src, (int) dst);
             } else if (type == 1) {
-                splitMap.put((int) src, (int) dst);
+                axisMap.put((int) src, (int) dst);
             } else if (type == 2 && src == 1) {
                 settings.put("cfg_mouse_reverse", String.valueOf(dst));
             }
@@ -432,16 +432,15 @@ public final class InputDeviceManager extends FileObserver {
                     // characters after an '=', giving Vendor_1234_Product_5678_Version_0001 with
                     // lowercase hex.
                     line = lastI = lastI.substring(18);
-                    int length = line.length();
-                    int i = line.indexOf('=') + 1;
-                    String info = line.substring(i, i + 4);
+                        int i = line.indexOf('=') + 1;
+                    String vendor = line.substring(i, i + 4);
                     i = line.indexOf('=', i) + 1;
                     String product = line.substring(i, i + 4);
                     i = line.indexOf('=', i) + 1;
                     String version = line.substring(i, i + 4);
                     StringBuffer hwId = new StringBuffer();
                     hwId.append("Vendor_");
-                    hwId.append(info);
+                    hwId.append(vendor);
                     hwId.append("_Product_");
                     hwId.append(product);
                     hwId.append("_Version_");
@@ -520,15 +519,15 @@ public final class InputDeviceManager extends FileObserver {
                     HashMap axisCodeToAxis = new HashMap();
                     HashMap settings = new HashMap();
                     try {
-                        boolean res;
+                        boolean loaded;
                         // Xbox devices and NO_PKL_DEVICE_NAMES use the kl file alone; all others
                         // need both a pkl and a kl.
                         if (InputDeviceHelper.isXboxDevice(deviceId) || isNoPklDevice) {
-                            res = loadKeyLayoutForDevice(deviceId, keyCodeToButton, scanCodeToButton, axisCodeToAxis);
+                            loaded = loadKeyLayoutForDevice(deviceId, keyCodeToButton, scanCodeToButton, axisCodeToAxis);
                         } else {
-                            res = loadMapsForDevice(deviceId, keyCodeToButton, scanCodeToButton, axisCodeToAxis, settings);
+                            loaded = loadMapsForDevice(deviceId, keyCodeToButton, scanCodeToButton, axisCodeToAxis, settings);
                         }
-                        if (res) {
+                        if (loaded) {
                             boolean reverse;
                             String cfg_mouse_reverse = (String) settings.get("cfg_mouse_reverse");
                             // Only the pkl path fills settings, so kl-only devices always get
@@ -601,15 +600,15 @@ public final class InputDeviceManager extends FileObserver {
         // The first matching device is removed only when exactly two listed devices have a
         // TWO_INSTANCE_DEVICE_NAMES label. One, three or more are left as they are.
         if (devices.size() >= 2) {
-            int s = 0;
+            int count = 0;
             Iterator it = devices.iterator();
             while (it.hasNext()) {
                 InputDeviceHelper device = (InputDeviceHelper) it.next();
                 if (isTwoInstanceDevice(device.label)) {
-                    s++;
+                    count++;
                 }
             }
-            if (s == 2) {
+            if (count == 2) {
                 for (int i = 0; i < devices.size(); i++) {
                     if (isTwoInstanceDevice(((InputDeviceHelper) devices.get(i)).label)) {
                         devices.remove(i);
@@ -744,14 +743,14 @@ public final class InputDeviceManager extends FileObserver {
     /**
      * 移除一个监听器
      *
-     * @param index int
+     * @param handleId int
      */
-    public final void removeListener(int index) {
+    public final void removeListener(int handleId) {
         int i = 0;
         int s = this.listeners.size();
         while (i < s) {
             // Matches by handle id, not by list position; only the first match is removed.
-            if (((HandleListener) this.listeners.get(i)).getHandleId() == index) {
+            if (((HandleListener) this.listeners.get(i)).getHandleId() == handleId) {
                 this.listeners.remove(i);
                 break;
             }
@@ -820,7 +819,7 @@ public final class InputDeviceManager extends FileObserver {
             DebugLog.logPlaceholder("InputDeviceManager", "Input Device plug [" + path + "]: " + event);
             try {
                 // Blocks this thread for 1.5 s before rescanning from InputDevice and /proc.
-                Thread.currentThread().sleep(1500);
+                Thread.sleep(1500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -839,8 +838,8 @@ public final class InputDeviceManager extends FileObserver {
                         Streams.reportGamepad(getDeviceCount(), "add");
                         break;
                     case FileObserver.DELETE:
-                        for (int i2 = 0; i2 < this.listeners.size(); i2++) {
-                            ((HandleListener) this.listeners.get(i2)).onDisconnected();
+                        for (int index = 0; index < this.listeners.size(); index++) {
+                            ((HandleListener) this.listeners.get(index)).onDisconnected();
                         }
                         Streams.reportGamepad(getDeviceCount(), "remove");
                         break;
