@@ -7,20 +7,20 @@ import java.util.HashMap;
 public final class InputDeviceHelper {
     public static int instanceCount = 0;
 
-    public int deviceType;
+    public int deviceId;
     public int flags;
     public String label;
 
     public HashMap keyMap;
+    public HashMap scanCodeMap;
     public HashMap axisMap;
-    public HashMap buttonMap;
 
-    public InputDeviceHelper(String label, int deviceType, String description, HashMap keyMap, HashMap axisMap, HashMap buttonMap, int flags){
+    public InputDeviceHelper(String label, int deviceId, String description, HashMap keyMap, HashMap scanCodeMap, HashMap axisMap, int flags){
         this.label = label;
-        this.deviceType = deviceType;
+        this.deviceId = deviceId;
         this.keyMap = keyMap;
+        this.scanCodeMap = scanCodeMap;
         this.axisMap = axisMap;
-        this.buttonMap = buttonMap;
         this.flags = flags;
     }
 

@@ -62,7 +62,7 @@ public final class InputDeviceManager extends FileObserver {
     }
 
     /**
-     * Rebuilt from scratch on every scan. Lookups take the first entry whose deviceType equals the
+     * Rebuilt from scratch on every scan. Lookups take the first entry whose deviceId equals the
      * requested device id. Scans and lookups hold this manager's lock, as scans run on the
      * observer's thread.
      */
@@ -387,8 +387,8 @@ public final class InputDeviceManager extends FileObserver {
             InputDeviceHelper device = (InputDeviceHelper) it.next();
             // Only the first device with this id and a matching entry answers; -1 is returned when
             // none does.
-            if (device.deviceType == deviceId && device.axisMap != null) {
-                Integer code = (Integer) device.axisMap.get(srcScanCode);//返回原始键值中设备ID所对应的映射键值
+            if (device.deviceId == deviceId && device.scanCodeMap != null) {
+                Integer code = (Integer) device.scanCodeMap.get(srcScanCode);//返回原始键值中设备ID所对应的映射键值
                 if (code != null) {
                     DebugLog.logPlaceholder("InputDeviceManager", "Map scanCode: " + srcScanCode + "->" + code.intValue());
                     return code.intValue();
@@ -578,7 +578,7 @@ public final class InputDeviceManager extends FileObserver {
                 Iterator it = this.devices.iterator();
                 while (it.hasNext()) {
                     InputDeviceHelper device = (InputDeviceHelper) it.next();
-                    if (device.deviceType == deviceId && device.keyMap != null) {
+                    if (device.deviceId == deviceId && device.keyMap != null) {
                         Integer code = (Integer) device.keyMap.get(srcKeyCode);
                         if (code != null) {
                             DebugLog.logPlaceholder("InputDeviceManager", "Map key: " + srcKeyCode + "->" + code.intValue());
@@ -635,8 +635,8 @@ public final class InputDeviceManager extends FileObserver {
         Iterator it = this.devices.iterator();
         while (it.hasNext()) {
             InputDeviceHelper device = (InputDeviceHelper) it.next();
-            if (device.deviceType == deviceId && device.buttonMap != null) {
-                Integer code = (Integer) device.buttonMap.get(srcAxis);
+            if (device.deviceId == deviceId && device.axisMap != null) {
+                Integer code = (Integer) device.axisMap.get(srcAxis);
                 if (code != null) {
                     DebugLog.logPlaceholder("InputDeviceManager", "Map axis: " + srcAxis + "->" + code.intValue());
                     return code.intValue();
@@ -698,7 +698,7 @@ public final class InputDeviceManager extends FileObserver {
         Iterator it = this.devices.iterator();
         while (it.hasNext()) {
             InputDeviceHelper d = (InputDeviceHelper) it.next();
-            if (d.deviceType == deviceId) {
+            if (d.deviceId == deviceId) {
                 device = d;
                 break;
             }
@@ -764,7 +764,7 @@ public final class InputDeviceManager extends FileObserver {
     }
 
     /**
-     * 返回设备ID集合(deviceId,deviceType)
+     * 返回设备ID集合(deviceId)
      *
      * @return int
      */
@@ -775,7 +775,7 @@ public final class InputDeviceManager extends FileObserver {
         }
         int[] ids = new int[this.devices.size()];
         for (int i = 0; i < this.devices.size(); i++) {
-            ids[i] = ((InputDeviceHelper) this.devices.get(i)).deviceType;
+            ids[i] = ((InputDeviceHelper) this.devices.get(i)).deviceId;
         }
         return ids;
     }
@@ -798,7 +798,7 @@ public final class InputDeviceManager extends FileObserver {
     public final synchronized boolean hasDevice(int deviceId) {
         Iterator it = this.devices.iterator();
         while (it.hasNext()) {
-            if (((InputDeviceHelper) it.next()).deviceType == deviceId) {
+            if (((InputDeviceHelper) it.next()).deviceId == deviceId) {
                 return true;
             }
         }
