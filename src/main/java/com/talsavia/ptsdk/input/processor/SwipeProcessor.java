@@ -27,23 +27,23 @@ public final class SwipeProcessor extends InputProcessor {
     @Override
     public final ProcessResult process() {
         if (command.index == 0) {
-            int j = params[2];
-            int k = params[3];
-            int m = params[4];
-            int n = params[5];
-            int p = params[6];
-            // The speed value is clamped to 0..100, so q runs from 105 down to 5 steps.
-            if (p > 100) {
-                p = 100;
-            } else if (p < 0) {
-                p = 0;
+            int startX = params[2];
+            int startY = params[3];
+            int endX = params[4];
+            int endY = params[5];
+            int speed = params[6];
+            // The speed value is clamped to 0..100, so steps runs from 105 down to 5.
+            if (speed > 100) {
+                speed = 100;
+            } else if (speed < 0) {
+                speed = 0;
             }
-            int q = 105 - p;
-            // Integer step, e.g. 100 to 600 with p 5 gives q 100 and s 5; remainders are dropped
-            // and the final up lands exactly on the end point.
-            int s = (m - j) / q;
-            int t = (n - k) / q;
-            int u = 0;
+            int steps = 105 - speed;
+            // Integer step, e.g. 100 to 600 with speed 5 gives steps 100 and stepX 5; remainders
+            // are dropped and the final up lands exactly on the end point.
+            int stepX = (endX - startX) / steps;
+            int stepY = (endY - startY) / steps;
+            int step = 0;
             // The list is reused across calls, so it is cleared first.
             events.clear();
             MotionEvent[] events1 = InputEventBuilder.buildEvents(params[0],
@@ -51,16 +51,16 @@ public final class SwipeProcessor extends InputProcessor {
             for (MotionEvent evt : events1) {
             	events.add(evt);
             }
-            // Moves are emitted for u = 1..q-1, between the down at the start and the up at the
+            // Moves go out for step = 1..steps-1, between the down at the start and the up at the
             // end.
-            while (++u != q) {
-            	events1 = InputEventBuilder.buildEvents(params[0],u * s + j, u * t + k, 2);
+            while (++step != steps) {
+            	events1 = InputEventBuilder.buildEvents(params[0],step * stepX + startX, step * stepY + startY, 2);
             	for (MotionEvent evt : events1) {
                 	events.add(evt);
                 }
             }
-            events1 = InputEventBuilder.buildEvents(params[0], m,
-                            n, 1);
+            events1 = InputEventBuilder.buildEvents(params[0], endX,
+                            endY, 1);
             for (MotionEvent evt : events1) {
             	events.add(evt);
             }           
