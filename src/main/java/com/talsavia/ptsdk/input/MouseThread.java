@@ -7,7 +7,7 @@ import com.talsavia.ptsdk.util.DebugLog;
 
 /**
  * Polls the cursor offsets about every 20 ms. It moves the cursor view while there is input and
- * re-adds the view after idle time.
+ * hides the view after idle time.
  */
 public final class MouseThread extends Thread {
     private Grape2Manager owner;
@@ -36,20 +36,20 @@ public final class MouseThread extends Thread {
             if (settings.cursorX == 0 && settings.cursorY == 0 || environment.getRightStickConfigMode() != 1) {
                 // idle: count elapsed time, capped so it cannot overflow
                 frameCounter += 20;
-                // Wraps to 4100, which is still above the 4000 threshold, so the view stays posted
+                // Wraps to 4100, which is still above the 4000 threshold, so the view stays hidden
                 // after the wrap.
                 if (frameCounter > 100000) {
                     frameCounter = 4100;
                 }
                 // Each idle tick adds 20, so 201 idle ticks (4020) pass the threshold. From then
-                // on, postAddView runs on every tick.
+                // on, postHide runs on every tick.
                 if (frameCounter > 4000) {
-                    owner.mouseController.postAddView();
+                    owner.mouseController.postHide();
                 }
             } else {
                 owner.mouseController.moveBy(settings.cursorX, settings.cursorY);
-                // Moving hides the view and restarts the idle count from zero.
-                owner.mouseController.postRemoveView();
+                // Moving shows the view and restarts the idle count from zero.
+                owner.mouseController.postShow();
                 frameCounter = 0;
             }
             try {
