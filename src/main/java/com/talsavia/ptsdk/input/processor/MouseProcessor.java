@@ -24,15 +24,15 @@ public final class MouseProcessor extends InputProcessor {
     @Override
     public final ProcessResult process() {
         DebugLog.logPlaceholder("MouseProcessor", "Process Mouse" + ", scrGPCode=" + params[0] + ", dstGPCode=" + params[1] + ", xOffset=" + command.axisX + ", yOffset=" + command.axisY);
-        int i;
-        int j;
+        int dx;
+        int dy;
         if ((command.type == 2) || (command.type == 3)) {
             // Values under 0.15 in magnitude count as 0; others are scaled by 20 and truncated,
             // e.g. 0.5 gives 10 and -0.37 gives -7.
-            i = (int) ((float) Math.abs(command.axisX) < 0.15F ? 0.0F : command.axisX * 20.0F);
-            j = (int) ((float) Math.abs(command.axisY) < 0.15F ? 0.0F : command.axisY * 20.0F);
+            dx = (int) (Math.abs(command.axisX) < 0.15F ? 0.0F : command.axisX * 20.0F);
+            dy = (int) (Math.abs(command.axisY) < 0.15F ? 0.0F : command.axisY * 20.0F);
             // setCursorState must have been called first.
-            cursorState.setCursor(1, i, j);
+            cursorState.setCursor(1, dx, dy);
         }
         return new ProcessResult(3, (MotionEvent) null, (KeyEvent) null);
     }
