@@ -87,11 +87,11 @@ public final class Grape2Manager {
         this.keyEventRouter.setActivity(activity);
         WindowManager windowManager = (WindowManager) activity.getSystemService("window");
         GrapeMenuController.init(activity, activity.getApplicationContext(), windowManager);
-        GlobalData.configState = GrapeMenuController.getInstance();
+        GlobalData.menuController = GrapeMenuController.getInstance();
         // AppConfig.loadConfig has to run first; otherwise the package name and title passed here
         // are still unset.
         GrapeMenuController.setPkgName(AppConfig.packageName);
-        GlobalData.configState.showTipsIfEnabled();
+        GlobalData.menuController.showTipsIfEnabled();
         GrapeMenuController.setOwnerName(AppConfig.gameTitle);
         GrapeMenuController.setMode(2, Integer.valueOf(this.deviceManager.getDeviceCount()));
         // The handler is replaced on every init, and init runs on every resume.
@@ -175,7 +175,7 @@ public final class Grape2Manager {
         CursorOverlay.injectStartupEvents();
         stopMouseControl();
         if (GrapeMenuController.isTipsShown()) {
-            GlobalData.configState.toggleMenu();
+            GlobalData.menuController.toggleMenu();
         }
         // Listeners are removed by handle id, not by instance.
         this.deviceManager.removeListener(2990);

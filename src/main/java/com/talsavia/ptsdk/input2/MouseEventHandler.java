@@ -38,18 +38,18 @@ final class MouseEventHandler extends Handler {
                 if (controller.pointerAction == 0) {
                     MotionEvent event = InputEventBuilder.touchEvent(controller.layoutParams.x, controller.layoutParams.y, MotionEvent.ACTION_MOVE);
                     // touchMode 0 dispatches into the current activity. Any other value routes the
-                    // event through GlobalData.deviceInfo.
+                    // event through GlobalData.injector.
                     if (AppConfig.touchMode == 0)
                         GlobalData.currentActivity.dispatchTouchEvent(event);
                     else
-                        GlobalData.deviceInfo.injectMotionEvent(event);
+                        GlobalData.injector.injectMotionEvent(event);
 
                 } else if (controller.pointerAction == 1) {
                     MotionEvent event = InputEventBuilder.touchEvent(controller.layoutParams.x, controller.layoutParams.y, MotionEvent.ACTION_UP);
                     if (AppConfig.touchMode == 0)
                         GlobalData.currentActivity.dispatchTouchEvent(event);
                     else
-                        GlobalData.deviceInfo.injectMotionEvent(event);
+                        GlobalData.injector.injectMotionEvent(event);
 
                     controller.pointerAction = -1;
                 }
@@ -64,7 +64,7 @@ final class MouseEventHandler extends Handler {
                 if (AppConfig.touchMode == 0) {
                     this.activity.dispatchTouchEvent(InputEventBuilder.touchEvent((int)motionEvent.getRawX(), (int)motionEvent.getRawY(), motionEvent.getAction()));
                 }else{
-                    GlobalData.deviceInfo.injectMotionEvent(InputEventBuilder.touchEvent((int)motionEvent.getRawX(), (int)motionEvent.getRawY(), motionEvent.getAction()));
+                    GlobalData.injector.injectMotionEvent(InputEventBuilder.touchEvent((int)motionEvent.getRawX(), (int)motionEvent.getRawY(), motionEvent.getAction()));
                 }
                 break;
             case 3:

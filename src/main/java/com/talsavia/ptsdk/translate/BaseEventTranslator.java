@@ -21,13 +21,13 @@ public class BaseEventTranslator {
 	protected InputDeviceManager axisMapper;
 
 	/**
-	 * When touch mode is on, the shared injector is stored in GlobalData.deviceInfo, which the
+	 * When touch mode is on, the shared injector is stored in GlobalData.injector, which the
 	 * injecting branches of redispatch read.
 	 */
 	public BaseEventTranslator() {
 		axisMapper = InputDeviceManager.getInstance();
 		if(AppConfig.touchMode ==AppConfig.touchOn){
-			GlobalData.deviceInfo = InputEventInjector.getInstance();
+			GlobalData.injector = InputEventInjector.getInstance();
 		}
 	}
 
@@ -53,7 +53,7 @@ public class BaseEventTranslator {
 				if (AppConfig.touchMode == 0) {
 					activity.dispatchTouchEvent(result.motionEvent);
 				} else {
-					GlobalData.deviceInfo.injectMotionEvent(result.motionEvent);
+					GlobalData.injector.injectMotionEvent(result.motionEvent);
 				}
 				break;
 			case 4:
@@ -62,7 +62,7 @@ public class BaseEventTranslator {
 					DebugLog.logPlaceholder("BaseEventTranslator", "redispatch-----> MotionEvent.deviceId:" + result.motionEvent.getDeviceId());
 					activity.dispatchGenericMotionEvent(result.motionEvent);
 				} else {
-					GlobalData.deviceInfo.injectGenericMotionEvent(result.motionEvent);
+					GlobalData.injector.injectGenericMotionEvent(result.motionEvent);
 				}
 				break;
 			case 1:
@@ -95,7 +95,7 @@ public class BaseEventTranslator {
 					if (AppConfig.touchMode == 0) {
 						activity.dispatchKeyEvent(result.keyEvent);
 					} else {
-						GlobalData.deviceInfo.injectKeyEvent(result.keyEvent);
+						GlobalData.injector.injectKeyEvent(result.keyEvent);
 					}
 				}
 				break;
@@ -106,7 +106,7 @@ public class BaseEventTranslator {
 						if (AppConfig.touchMode == 0) {
 							activity.dispatchTouchEvent(event);
 						} else {
-							GlobalData.deviceInfo.injectMotionEvent(event);
+							GlobalData.injector.injectMotionEvent(event);
 						}
 					}
 				} else {
@@ -120,7 +120,7 @@ public class BaseEventTranslator {
 					if (AppConfig.touchMode == 0) {
 						activity.dispatchTouchEvent(event);
 					} else {
-						GlobalData.deviceInfo.injectMotionEvent(event);
+						GlobalData.injector.injectMotionEvent(event);
 					}
 					try {
 						Thread.sleep(5L);

@@ -124,7 +124,7 @@ public class GamepadMappingTest {
         ReflectionHelpers.setStaticField(InputEventInjector.class, "instrumentation", system);
         AppConfig.touchMode = AppConfig.touchOn;
         // as the SDK's translators take the injector when they start in touch mode
-        GlobalData.deviceInfo = InputEventInjector.getInstance();
+        GlobalData.injector = InputEventInjector.getInstance();
         try {
             press(304);
             press(305);
@@ -164,7 +164,7 @@ public class GamepadMappingTest {
         original.dispatchKeyEvent(Pad.key(KeyEvent.ACTION_DOWN, 315));
         assertTrue(Pad.await(GrapeMenuController::isTipsShown));
         assertEquals(2, original.keys.size());
-        GlobalData.configState.toggleMenu();   // the menu closes itself on its own keys
+        GlobalData.menuController.toggleMenu();   // the menu closes itself on its own keys
         assertTrue(Pad.await(() -> !GrapeMenuController.isTipsShown()));
     }
 }

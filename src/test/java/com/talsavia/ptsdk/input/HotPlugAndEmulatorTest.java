@@ -91,7 +91,7 @@ public class HotPlugAndEmulatorTest {
 
         core.onFuncKeyPressed(108, 0);
         assertTrue(Pad.await(GrapeMenuController::isTipsShown));
-        GlobalData.configState.toggleMenu();
+        GlobalData.menuController.toggleMenu();
 
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();

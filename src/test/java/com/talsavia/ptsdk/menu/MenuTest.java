@@ -87,7 +87,7 @@ public class MenuTest {
     @Test
     public void rowsMoveAndConfirmTheirActions() {
         game = TestGame.launch();
-        GlobalData.configState.setHandlerModel(true); // key tips on
+        GlobalData.menuController.setHandlerModel(true); // key tips on
         int tips = tipViews();
         assertTrue(tips > 0);
         GameMenuView menu = openMenu();
@@ -145,7 +145,7 @@ public class MenuTest {
         assertNull(menuView());
         assertFalse(GrapeMenuController.isTipsShown());
         assertEquals(tips, tipViews());
-        GlobalData.configState.setHandlerModel(false);
+        GlobalData.menuController.setHandlerModel(false);
     }
 
     @Test

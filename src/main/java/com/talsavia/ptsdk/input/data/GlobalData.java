@@ -14,11 +14,11 @@ import com.talsavia.ptsdk.util.DebugLog;
  * assigns them.
  */
 public final class GlobalData {
-    public static InputEventInjector deviceInfo;
+    public static InputEventInjector injector;
     public static int screenHeight;
     public static int screenWidth;
     public static ToastHandler messageHandler;
-    public static GrapeMenuController configState;
+    public static GrapeMenuController menuController;
     public static final String dataDir = Environment.getDataDirectory() + "/data/";
     public static Activity currentActivity;
 

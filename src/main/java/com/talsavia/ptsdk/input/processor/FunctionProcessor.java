@@ -88,7 +88,7 @@ public final class FunctionProcessor extends InputProcessor {
                         // Hold mode: a release turns the function off and a press falls through to
                         // on.
                         if (this.command.index != 0) {
-                            GlobalData.configState.setHandlerModel(false);
+                            GlobalData.menuController.setHandlerModel(false);
                             break;
                         }
                     } else {
@@ -97,11 +97,11 @@ public final class FunctionProcessor extends InputProcessor {
                         }
                         // Toggle mode: each press flips the state and releases are ignored.
                         if (GrapeMenuController.isHandlerModelOpen()) {
-                            GlobalData.configState.setHandlerModel(false);
+                            GlobalData.menuController.setHandlerModel(false);
                             break;
                         }
                     }
-                    GlobalData.configState.setHandlerModel(true);
+                    GlobalData.menuController.setHandlerModel(true);
                     break;
                 }
                 break;

@@ -88,7 +88,7 @@ final class PauseResumeTask implements Runnable {
                 }
             }
             // The menu toggle and report run on both paths, after any resume.
-            GlobalData.configState.toggleMenu();
+            GlobalData.menuController.toggleMenu();
             Streams.reportMenuOn();
             // Clearing delayed makes a later run() of the same task a no-op until it is set again.
             this.delayed = false;
