@@ -1,7 +1,6 @@
 package com.talsavia.ptsdk.input.processor;
 
 import android.support.v4.os.EnvironmentCompatKitKat;
-import android.view.MotionEvent;
 import android.widget.Toast;
 
 import com.talsavia.ptsdk.grape.GrapeMenuController;
@@ -16,12 +15,11 @@ import com.talsavia.ptsdk.util.DebugLog;
 public final class FunctionProcessor extends InputProcessor {
     private static FunctionProcessor instance;
 
-    private CursorOverlay inputManager;
+    private CursorOverlay cursorOverlay;
 
     private FunctionProcessor() {
-        new PauseResumeTask(this);
         // The overlay instance is fetched once and reused for show, hide and touch events.
-        this.inputManager = CursorOverlay.getInstance();
+        this.cursorOverlay = CursorOverlay.getInstance();
     }
 
     public static FunctionProcessor getInstance() {
@@ -54,13 +52,13 @@ public final class FunctionProcessor extends InputProcessor {
                         if (status == 1) {
                             compat.changeRightStickConfig(false);
                             MouseProcessor.getInstance().resetCursor(0, 0);
-        					inputManager.hide();
+        					cursorOverlay.hide();
                             Toast.makeText( GlobalData.currentActivity , "*** 鼠标已禁用 ***", 0).show();
                             return result;
                         }
                         // The overlay is shown before the config is switched on; the cursor is
                         // reset to (0, 0) either way.
-                        inputManager.show();
+                        cursorOverlay.show();
                         compat.changeRightStickConfig(true);
                         MouseProcessor.getInstance().resetCursor(0, 0);
                         Toast.makeText(GlobalData.currentActivity, "*** 鼠标已启用 ***", 0).show();
@@ -70,9 +68,7 @@ public final class FunctionProcessor extends InputProcessor {
                 case 2:
                     // Function 2 passes every index on, so press and release both yield overlay
                     // touch events.
-                    MotionEvent[] tmpTouch = inputManager.createTouchEvents(this.command.index);
-                    result = new ProcessResult(12, tmpTouch, null);
-                    return result;
+                    return new ProcessResult(12, cursorOverlay.createTouchEvents(this.command.index), null);
                 case 3:
                     // Function 3 toggles the menu on press unless tips are shown; the 300 ms wait
                     // runs on this thread.
