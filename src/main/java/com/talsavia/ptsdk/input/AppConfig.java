@@ -33,7 +33,6 @@ public final class AppConfig {
 
     public static int versionCode;
     public static String versionName;
-    private static int touchDefault = 0;
 
     /**
      * Returns 0 when the package lookup fails.
@@ -45,12 +44,12 @@ public final class AppConfig {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        int i = 0;
+        int version = 0;
         if (applicationInfo != null && applicationInfo.metaData != null) {
-            i = Integer.valueOf(applicationInfo.metaData.getInt("PTSDK_VERSION"));
+            version = applicationInfo.metaData.getInt("PTSDK_VERSION");
         }
-        DebugLog.logPlaceholder("AppConfig", "PTSDK_META_VERSION: " + i);
-        return i;
+        DebugLog.logPlaceholder("AppConfig", "PTSDK_META_VERSION: " + version);
+        return version;
     }
 
     public static void loadConfig(Activity activity, String resourceName) {
@@ -81,9 +80,8 @@ public final class AppConfig {
             e.printStackTrace();
         }
         DebugLog.logPlaceholder("PTSDK_VERSION", "" + versionCode);
-        BufferedReader resourceReader = null;
         // Each line is a "key:value" entry and is trimmed before it is matched.
-        resourceReader = ActivityOptionsCompat.getResourceReader(activity, resourceName);
+        BufferedReader resourceReader = ActivityOptionsCompat.getResourceReader(activity, resourceName);
         while (true) {
             try {
                 readLine = resourceReader.readLine();
