@@ -39,13 +39,11 @@ public final class InputEventBuilder {
     }
 
     public static KeyEvent keyEvent(int keyCode, int keyAction) {
-        KeyEvent keyEvent;
-        long currentTimeMillis = SystemClock.uptimeMillis();
-        long currentTimeMillis2 = SystemClock.uptimeMillis();
+        long downTime = SystemClock.uptimeMillis();
+        long eventTime = SystemClock.uptimeMillis();
         // Down time and event time are both now. Repeat count 0, meta state 0, device id argument
         // 9, scan code 0.
-        keyEvent = new KeyEvent(currentTimeMillis, currentTimeMillis2, keyAction, keyCode, 0, 0, 9, 0);
-        return keyEvent;
+        return new KeyEvent(downTime, eventTime, keyAction, keyCode, 0, 0, 9, 0);
     }
 
     public static MotionEvent touchEvent(int x, int y, int action) {
@@ -104,7 +102,7 @@ public final class InputEventBuilder {
                 long now2 = SystemClock.uptimeMillis();
                 PointerProperties pointerProperties = new PointerProperties();
                 // The slot index is reported as the pointer id; an untracked id falls back to 0.
-                pointerProperties.id = findPointerId(pointId);
+                pointerProperties.id = findPointerSlot(pointId);
                 pointerProperties.toolType = 1;
                 PointerCoords pointerCoords = new PointerCoords();
                 pointerCoords.pressure = 0.5f;
@@ -115,9 +113,9 @@ public final class InputEventBuilder {
                 DebugLog.logPlaceholder("InputEventBuilder", "All Points UP !!");
                 motionEvents[0] = motionEvent;
                 pointCount = 0;
-                for (PointerState pointerState3 : pointers) {
-                    if (pointerState3 != null) {
-                        pointerState3.id = -1;
+                for (PointerState pointer : pointers) {
+                    if (pointer != null) {
+                        pointer.id = -1;
                     }
                 }
             } else {
@@ -220,9 +218,9 @@ public final class InputEventBuilder {
                 }
                 int index = 0;
                 StringBuffer buffer = new StringBuffer();
-                for (PointerState pointerState2 : pointers) {
-                    if (pointerState2 != null) {
-                        buffer.append("PointStat[" + index + "]: Id=" + pointerState2.id + ", Action=" + pointerState2.action + " ||| ");
+                for (PointerState pointer : pointers) {
+                    if (pointer != null) {
+                        buffer.append("PointStat[" + index + "]: Id=" + pointer.id + ", Action=" + pointer.action + " ||| ");
                     }
                     index++;
                 }
@@ -253,7 +251,7 @@ public final class InputEventBuilder {
     /**
      * Returns 0 when the id is not tracked.
      */
-    private static int findPointerId(int id) {
+    private static int findPointerSlot(int id) {
         for (int i = 0; i < 5; i++) {
             if (pointers[i] != null && pointers[i].id == id) {
                 return i;
