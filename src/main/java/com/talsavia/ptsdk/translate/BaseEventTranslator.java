@@ -101,8 +101,7 @@ public class BaseEventTranslator {
 				break;
 			case 12:
 				if (null != result.motionEvents) {
-					MotionEvent[] arrayOfMotionEvent3 = result.motionEvents;
-					for (MotionEvent event : arrayOfMotionEvent3) {
+					for (MotionEvent event : result.motionEvents) {
 						if (AppConfig.touchMode == 0) {
 							activity.dispatchTouchEvent(event);
 						} else {
@@ -114,9 +113,8 @@ public class BaseEventTranslator {
 				}
 				break;
 			case 13:
-				MotionEvent[] arrayOfMotionEvent2 = result.motionEvents;
 				// Events go out one at a time with a 5 ms pause after each, on the calling thread.
-				for (MotionEvent event : arrayOfMotionEvent2) {
+				for (MotionEvent event : result.motionEvents) {
 					if (AppConfig.touchMode == 0) {
 						activity.dispatchTouchEvent(event);
 					} else {
