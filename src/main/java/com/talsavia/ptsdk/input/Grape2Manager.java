@@ -42,7 +42,7 @@ public final class Grape2Manager {
     private KeyEventTranslator keyEventRouter;
 
     private Grape2Manager() {
-        this.gestureRouter.enqueue(inputSettings);
+        this.gestureRouter.setCursorState(inputSettings);
         this.keyEventRouter = new KeyEventTranslator();
     }
 

@@ -19,7 +19,7 @@ import com.talsavia.ptsdk.util.DebugLog;
 public final class MotionEventTranslator extends BaseEventTranslator {
 	
 	EnvironmentCompatKitKat mappingProvider = EnvironmentCompatKitKat.getInstance();
-	private MouseProcessor dispatcher = MouseProcessor.getInstance();
+	private MouseProcessor mouseProcessor = MouseProcessor.getInstance();
 	private AxisTracker axisTracker = new AxisTracker(this);
 	// Pressed directions: 1 up, 2 down, 4 left, 8 right
 	private int dpadState;
@@ -56,8 +56,8 @@ public final class MotionEventTranslator extends BaseEventTranslator {
 		}
 	}
 
-	public final void enqueue(CursorState state) {
-		dispatcher.setCursorState(state);
+	public final void setCursorState(CursorState state) {
+		mouseProcessor.setCursorState(state);
 	}
 
 	public final boolean translateMotionEvent(InputDeviceHelper device, MotionEvent motionEvent) {
