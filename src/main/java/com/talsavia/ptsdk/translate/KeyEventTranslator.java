@@ -31,15 +31,15 @@ public final class KeyEventTranslator extends BaseEventTranslator {
 	}
 
 	public final boolean translateRemoteKeyEvent(KeyEvent keyEvent) {
-		int translatedKeyCode = 0;
+		int translatedKeyCode;
 		DebugLog.logPlaceholder("KeyEventTranslator",
 				"Start to translate RemoteController key event: " + keyEvent.getKeyCode() + ", event=" + keyEvent.getAction());
 		// Remote keys collapse to two codes: back (4) and escape (111) become back, and every
 		// other key becomes 96.
-		if ((keyEvent.getKeyCode() == 4) || (keyEvent.getKeyCode() == 111)) {
-			translatedKeyCode = 4;
+		if ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) || (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ESCAPE)) {
+			translatedKeyCode = KeyEvent.KEYCODE_BACK;
 		} else {
-			translatedKeyCode = 96;
+			translatedKeyCode = KeyEvent.KEYCODE_BUTTON_A;
 		}
 		ReportPacket packet = mappingProvider.getMappingConfig(translatedKeyCode);
 		if (null != packet) {
