@@ -107,7 +107,7 @@ public final class Grape2Manager {
      */
     public final boolean onKeyEvent(KeyEvent event) {
         InputDeviceHelper device;
-        boolean Needsonprocess = true;
+        boolean needsProcessing = true;
         if (this.deviceManager.hasDevice(event.getDeviceId())) {
             device = this.deviceManager.getDevice(event.getDeviceId());
             if (device != null) {
@@ -131,16 +131,16 @@ public final class Grape2Manager {
                 // KEYCODE_VOLUME_MUTE.
                 boolean isVolumeKey = event.getKeyCode() == 25 || event.getKeyCode() == 164 || event.getKeyCode() == 24;
                 if (isVolumeKey) {
-                    Needsonprocess = false;
+                    needsProcessing = false;
                 } else if (AppConfig.rcMode == AppConfig.rcAbsolute) {
-                    Needsonprocess = this.keyEventRouter.translateRemoteKeyEvent(event);
+                    needsProcessing = this.keyEventRouter.translateRemoteKeyEvent(event);
                 } else if (AppConfig.rcMode == AppConfig.rcRelative) {
-                    Needsonprocess = false;
+                    needsProcessing = false;
                 }
             }
 
         }
-        return Needsonprocess;
+        return needsProcessing;
     }
 
 
@@ -148,16 +148,16 @@ public final class Grape2Manager {
      * Returns true only for events from known devices; all other events return false.
      */
     public final boolean onMotionEvent(MotionEvent ev) {
-        boolean Needsonprocess = true;
+        boolean needsProcessing = true;
         if (this.deviceManager.hasDevice(ev.getDeviceId())) {
             InputDeviceHelper device = this.deviceManager.getDevice(ev.getDeviceId());
             if (device != null) {
                 this.gestureRouter.translateMotionEvent(device, ev);
             }
         } else {
-            Needsonprocess = false;
+            needsProcessing = false;
         }
-        return Needsonprocess;
+        return needsProcessing;
     }
 
     public final void onStart2() {
