@@ -40,7 +40,7 @@ public final class OriginalProcessor extends InputProcessor {
             long now = SystemClock.uptimeMillis();
             // The first motion seeds pointerCoords from a blank ACTION_MOVE (2) at (0, 0).
             if (lastEvent == null) {
-            	lastEvent = MotionEvent.obtain(now, now, 2, 0.0F, 0.0F, 0);
+            	lastEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0.0F, 0.0F, 0);
                 
             	lastEvent.getPointerCoords(0, pointerCoords);
             }
@@ -49,8 +49,8 @@ public final class OriginalProcessor extends InputProcessor {
         	// still emit an event.
         	switch(params[0]) {
 	        	case 241:
-	        		pointerCoords.setAxisValue(0, command.axisX);
-	                pointerCoords.setAxisValue(1, command.axisY);
+	        		pointerCoords.setAxisValue(MotionEvent.AXIS_X, command.axisX);
+	                pointerCoords.setAxisValue(MotionEvent.AXIS_Y, command.axisY);
 	        		break;
 	        	case 242:
 	        		pointerCoords.setAxisValue(MotionEvent.AXIS_Z, command.axisX);
