@@ -42,7 +42,7 @@ public final class Grape2Manager {
     private KeyEventTranslator keyEventRouter;
 
     private Grape2Manager() {
-        this.gestureRouter.enqueue(inputSettings);
+        this.gestureRouter.setCursorState(inputSettings);
         this.keyEventRouter = new KeyEventTranslator();
     }
 
@@ -87,11 +87,11 @@ public final class Grape2Manager {
         this.keyEventRouter.setActivity(activity);
         WindowManager windowManager = (WindowManager) activity.getSystemService("window");
         GrapeMenuController.init(activity, activity.getApplicationContext(), windowManager);
-        GlobalData.configState = GrapeMenuController.getInstance();
+        GlobalData.menuController = GrapeMenuController.getInstance();
         // AppConfig.loadConfig has to run first; otherwise the package name and title passed here
         // are still unset.
         GrapeMenuController.setPkgName(AppConfig.packageName);
-        GlobalData.configState.showTipsIfEnabled();
+        GlobalData.menuController.showTipsIfEnabled();
         GrapeMenuController.setOwnerName(AppConfig.gameTitle);
         GrapeMenuController.setMode(2, Integer.valueOf(this.deviceManager.getDeviceCount()));
         // The handler is replaced on every init, and init runs on every resume.
@@ -107,7 +107,7 @@ public final class Grape2Manager {
      */
     public final boolean onKeyEvent(KeyEvent event) {
         InputDeviceHelper device;
-        boolean Needsonprocess = true;
+        boolean needsProcessing = true;
         if (this.deviceManager.hasDevice(event.getDeviceId())) {
             device = this.deviceManager.getDevice(event.getDeviceId());
             if (device != null) {
@@ -131,16 +131,16 @@ public final class Grape2Manager {
                 // KEYCODE_VOLUME_MUTE.
                 boolean isVolumeKey = event.getKeyCode() == 25 || event.getKeyCode() == 164 || event.getKeyCode() == 24;
                 if (isVolumeKey) {
-                    Needsonprocess = false;
+                    needsProcessing = false;
                 } else if (AppConfig.rcMode == AppConfig.rcAbsolute) {
-                    Needsonprocess = this.keyEventRouter.translateRemoteKeyEvent(event);
+                    needsProcessing = this.keyEventRouter.translateRemoteKeyEvent(event);
                 } else if (AppConfig.rcMode == AppConfig.rcRelative) {
-                    Needsonprocess = false;
+                    needsProcessing = false;
                 }
             }
 
         }
-        return Needsonprocess;
+        return needsProcessing;
     }
 
 
@@ -148,16 +148,16 @@ public final class Grape2Manager {
      * Returns true only for events from known devices; all other events return false.
      */
     public final boolean onMotionEvent(MotionEvent ev) {
-        boolean Needsonprocess = true;
+        boolean needsProcessing = true;
         if (this.deviceManager.hasDevice(ev.getDeviceId())) {
             InputDeviceHelper device = this.deviceManager.getDevice(ev.getDeviceId());
             if (device != null) {
                 this.gestureRouter.translateMotionEvent(device, ev);
             }
         } else {
-            Needsonprocess = false;
+            needsProcessing = false;
         }
-        return Needsonprocess;
+        return needsProcessing;
     }
 
     public final void onStart2() {
@@ -175,7 +175,7 @@ public final class Grape2Manager {
         CursorOverlay.injectStartupEvents();
         stopMouseControl();
         if (GrapeMenuController.isTipsShown()) {
-            GlobalData.configState.toggleMenu();
+            GlobalData.menuController.toggleMenu();
         }
         // Listeners are removed by handle id, not by instance.
         this.deviceManager.removeListener(2990);
