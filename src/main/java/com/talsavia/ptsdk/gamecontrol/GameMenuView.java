@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.internal.Streams;
-import com.talsavia.ptsdk.flags.EnabledFlags;
+import com.talsavia.ptsdk.flags.ScreenFlags;
 import com.talsavia.ptsdk.grape.GrapeMenuController;
 import com.talsavia.ptsdk.grape.MenuHandler;
 import com.talsavia.ptsdk.input.data.GlobalData;
@@ -205,7 +205,7 @@ public final class GameMenuView extends View {
 		paint = new Paint();
 		// Coordinates are written for 1920x1080, and scaling by 0.667 fits them to about 1280x720
 		// (1920 × 0.667 ≈ 1281).
-		if (!EnabledFlags.enabled) {
+		if (!ScreenFlags.largeScreen) {
 			canvas.scale(0.667f, 0.667f);
 		}
 

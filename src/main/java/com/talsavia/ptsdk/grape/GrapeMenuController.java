@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.talsavia.ptsdk.flags.EnabledFlags;
+import com.talsavia.ptsdk.flags.ScreenFlags;
 import com.talsavia.ptsdk.gamecontrol.GameMenuView;
 
 import java.io.File;
@@ -78,9 +78,9 @@ public final class GrapeMenuController {
             int height = display.getHeight();
             ActivityOptionsCompat.printLog("GrapeMenueControler", "width ==== " + width + " height===" + height);
             if ((height > 900) && (width > 1800)) {
-                EnabledFlags.enabled = true;
+                ScreenFlags.largeScreen = true;
             } else {
-                EnabledFlags.enabled = false;
+                ScreenFlags.largeScreen = false;
             }
         }
         if (appContext != null) {
@@ -495,7 +495,7 @@ public final class GrapeMenuController {
                         if (bitmaphm != null) {
                             imageViewhm.setImageBitmap(bitmaphm);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewhm.setScaleX(0.667f);
                                 imageViewhm.setScaleY(0.667f);
                                 if (w != 0) {
@@ -530,7 +530,7 @@ public final class GrapeMenuController {
                         if (bitmapbk != null) {
                             imageViewbk.setImageBitmap(bitmapbk);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewbk.setScaleX(0.667f);
                                 imageViewbk.setScaleY(0.667f);
                                 if (w != 0) {
@@ -563,7 +563,7 @@ public final class GrapeMenuController {
                         if (bitmapdu != null) {
                             imageViewdu.setImageBitmap(bitmapdu);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewdu.setScaleX(0.667f);
                                 imageViewdu.setScaleY(0.667f);
                                 if (w != 0) {
@@ -596,7 +596,7 @@ public final class GrapeMenuController {
                         if (bitmapdd != null) {
                             imageViewdd.setImageBitmap(bitmapdd);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewdd.setScaleX(0.667f);
                                 imageViewdd.setScaleY(0.667f);
                                 if (w != 0) {
@@ -629,7 +629,7 @@ public final class GrapeMenuController {
                         if (bitmapdl != null) {
                             imageViewdl.setImageBitmap(bitmapdl);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewdl.setScaleX(0.667f);
                                 imageViewdl.setScaleY(0.667f);
                                 if (w != 0) {
@@ -662,7 +662,7 @@ public final class GrapeMenuController {
                         if (bitmapdr != null) {
                             imageViewdr.setImageBitmap(bitmapdr);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewdr.setScaleX(0.667f);
                                 imageViewdr.setScaleY(0.667f);
                                 if (w != 0) {
@@ -695,7 +695,7 @@ public final class GrapeMenuController {
                         if (bitmap96 != null) {
                             imageView.setImageBitmap(bitmap96);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageView.setScaleX(0.667f);
                                 imageView.setScaleY(0.667f);
                                 if (w != 0) {
@@ -728,7 +728,7 @@ public final class GrapeMenuController {
                         if (bitmapbd != null) {
                             imageViewbd.setImageBitmap(bitmapbd);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewbd.setScaleX(0.667f);
                                 imageViewbd.setScaleY(0.667f);
                                 if (w != 0) {
@@ -761,7 +761,7 @@ public final class GrapeMenuController {
                         if (bitmapx != null) {
                             imageViewx.setImageBitmap(bitmapx);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewx.setScaleX(0.667f);
                                 imageViewx.setScaleY(0.667f);
                                 if (w != 0) {
@@ -794,7 +794,7 @@ public final class GrapeMenuController {
                         if (bitmapy != null) {
                             imageViewy.setImageBitmap(bitmapy);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewy.setScaleX(0.667f);
                                 imageViewy.setScaleY(0.667f);
                                 if (w != 0) {
@@ -827,7 +827,7 @@ public final class GrapeMenuController {
                         if (bitmaplb != null) {
                             imageViewlb.setImageBitmap(bitmaplb);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewlb.setScaleX(0.667f);
                                 imageViewlb.setScaleY(0.667f);
                                 if (w != 0) {
@@ -860,7 +860,7 @@ public final class GrapeMenuController {
                         if (bitmaprb != null) {
                             imageViewrb.setImageBitmap(bitmaprb);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewrb.setScaleX(0.667f);
                                 imageViewrb.setScaleY(0.667f);
                                 if (w != 0) {
@@ -893,7 +893,7 @@ public final class GrapeMenuController {
                         if (bitmapst != null) {
                             imageViewst.setImageBitmap(bitmapst);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewst.setScaleX(0.667f);
                                 imageViewst.setScaleY(0.667f);
                                 if (w != 0) {
@@ -926,7 +926,7 @@ public final class GrapeMenuController {
                         if (bitmapdp != null) {
                             imageViewdp.setImageBitmap(bitmapdp);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewdp.setScaleX(0.667f);
                                 imageViewdp.setScaleY(0.667f);
                                 if (w != 0) {
@@ -959,7 +959,7 @@ public final class GrapeMenuController {
                         if (bitmapal != null) {
                             imageViewal.setImageBitmap(bitmapal);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewal.setScaleX(0.667f);
                                 imageViewal.setScaleY(0.667f);
                                 if (w != 0) {
@@ -992,7 +992,7 @@ public final class GrapeMenuController {
                         if (bitmapar != null) {
                             imageViewar.setImageBitmap(bitmapar);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewar.setScaleX(0.667f);
                                 imageViewar.setScaleY(0.667f);
                                 if (w != 0) {
@@ -1025,7 +1025,7 @@ public final class GrapeMenuController {
                         if (bitmaplt != null) {
                             imageViewlt.setImageBitmap(bitmaplt);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewlt.setScaleX(0.667f);
                                 imageViewlt.setScaleY(0.667f);
                                 if (w != 0) {
@@ -1058,7 +1058,7 @@ public final class GrapeMenuController {
                         if (bitmaprt != null) {
                             imageViewrt.setImageBitmap(bitmaprt);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewrt.setScaleX(0.667f);
                                 imageViewrt.setScaleY(0.667f);
                                 if (w != 0) {

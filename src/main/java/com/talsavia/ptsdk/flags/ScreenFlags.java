@@ -3,9 +3,9 @@ package com.talsavia.ptsdk.flags;
 /**
  * Starts true. Any code may reassign this public static field.
  */
-public final class EnabledFlags {
-    public static boolean enabled = true;
+public final class ScreenFlags {
+    public static boolean largeScreen = true;
 
-    public EnabledFlags() {
+    public ScreenFlags() {
     }
 }
