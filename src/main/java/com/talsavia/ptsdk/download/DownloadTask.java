@@ -20,11 +20,11 @@ public final class DownloadTask extends Thread {
         this.signature = iniSignature;
         this.handler = handler;
 
-        UrlHolder urlHolder = new UrlHolder();
-        urlHolder.reset(url);
-        urlHolder.setUrl(iniSignature);
+        Md5Holder md5Holder = new Md5Holder();
+        md5Holder.reset(url);
+        md5Holder.setMd5(iniSignature);
         DownloadConfig config = new DownloadConfig(url, saveDir, fileName, 1);
-        this.downloader = new MultiThreadDownloader(config, urlHolder, handler);
+        this.downloader = new MultiThreadDownloader(config, md5Holder, handler);
     }
 
     public final void pause() {

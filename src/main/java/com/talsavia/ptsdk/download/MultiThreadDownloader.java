@@ -24,18 +24,18 @@ public final class MultiThreadDownloader extends Thread {
     ChunkDownloader[] workers;
     private Handler handler;
     private Message message;
-    private UrlHolder urlHolder;
+    private Md5Holder md5Holder;
     private boolean freshStart;
 
-    public MultiThreadDownloader(DownloadConfig config, UrlHolder urlHolder, Handler handler) {
+    public MultiThreadDownloader(DownloadConfig config, Md5Holder md5Holder, Handler handler) {
         this.finished = false;
         this.config = null;
-        this.urlHolder = null;
+        this.md5Holder = null;
         this.freshStart = true;
         this.handler = null;
         this.handler = handler;
         this.config = config;
-        this.urlHolder = urlHolder;
+        this.md5Holder = md5Holder;
         this.targetFile = new File(config.getDir() + File.separator + config.getFileName());
         this.rangeStarts = new long[1];
         this.rangeEnds = new long[1];
@@ -160,7 +160,7 @@ public final class MultiThreadDownloader extends Thread {
                 this.message.arg1 = (int)this.fileLength;
                 this.message.arg2 = (int)this.fileLength;
                 this.handler.sendMessage(this.message);
-                String fileMd5 = this.urlHolder.getUrl();
+                String fileMd5 = this.md5Holder.getMd5();
 
                 File targetFile = new File(this.config.getDir() + "/" + this.config.getFileName());
                 String downloadFileMd5 = targetFile.getPath();

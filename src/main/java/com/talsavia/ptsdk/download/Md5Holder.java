@@ -1,13 +1,13 @@
 package com.talsavia.ptsdk.download;
 
-public final class UrlHolder {
+public final class Md5Holder {
     private String url;
 
     static {
-        new UrlHolder();
+        new Md5Holder();
     }
 
-    public final String getUrl() {
+    public final String getMd5() {
        return this.url;
     }
 
@@ -15,7 +15,7 @@ public final class UrlHolder {
 
     }
 
-    public final void setUrl(String url) {
+    public final void setMd5(String url) {
         this.url = url;
     }
 
