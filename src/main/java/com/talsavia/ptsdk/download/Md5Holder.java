@@ -1,22 +1,22 @@
 package com.talsavia.ptsdk.download;
 
 public final class Md5Holder {
-    private String url;
+    private String md5;
 
     static {
         new Md5Holder();
     }
 
     public final String getMd5() {
-       return this.url;
+       return this.md5;
     }
 
     public final void reset(String newurl) {
 
     }
 
-    public final void setMd5(String url) {
-        this.url = url;
+    public final void setMd5(String md5) {
+        this.md5 = md5;
     }
 
 }
