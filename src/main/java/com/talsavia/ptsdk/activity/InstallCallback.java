@@ -34,7 +34,7 @@ final class InstallCallback implements UpdateListener {
 
             File apkFile = new File(PTMainActivity.downloadDir + PTMainActivity.apkFileName);
             if (apkFile.exists()) {
-                boolean checkSuccess = Md5Util.verifyMd5(activity.signature, PTMainActivity.downloadDir + PTMainActivity.apkFileName);
+                boolean checkSuccess = Md5Util.verifyMd5(activity.apkMd5, PTMainActivity.downloadDir + PTMainActivity.apkFileName);
                 if(!checkSuccess){
                     ActivityOptionsCompat.deleteAllFile(PTMainActivity.downloadDir, AppConfig.packageName);
                     activity.showDownloadDialog();

@@ -41,7 +41,7 @@ public class PTMainActivity extends GrapeBaseActivity {
     View overlayView;
     DownloadTask apkDownloader;
     long downloadSize;
-    String signature;
+    String apkMd5;
     private String apkUrl;
     private boolean splashShown;
     // the HTTP library keeps its response handlers only weakly: hold them while their requests run
@@ -102,7 +102,7 @@ public class PTMainActivity extends GrapeBaseActivity {
                 try {
                     JSONObject offer = new JSONObject(new String(responseBody));
                     apkUrl = offer.getString("url");
-                    signature = offer.getString("md5");
+                    apkMd5 = offer.getString("md5");
                     overlayView = new UpdateDialog(PTMainActivity.this, handler, new InstallCallback(PTMainActivity.this, (byte) 0));
                     showOverlay(overlayView);
                 } catch (JSONException e) {
@@ -171,7 +171,7 @@ public class PTMainActivity extends GrapeBaseActivity {
     }
 
     final void showDownloadDialog() {
-        apkDownloader = new DownloadTask(apkUrl, downloadDir, apkFileName, signature, handler);
+        apkDownloader = new DownloadTask(apkUrl, downloadDir, apkFileName, apkMd5, handler);
         apkDownloader.start();
     }
 }

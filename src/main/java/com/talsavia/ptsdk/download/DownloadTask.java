@@ -9,20 +9,20 @@ public final class DownloadTask extends Thread {
     private MultiThreadDownloader downloader;
     private String saveDir;
     private Handler handler;
-    private String signature;
+    private String md5;
     private String url;
     private String fileName;
 
-    public DownloadTask(String url, String dir, String fileName, String iniSignature, Handler handler) {
+    public DownloadTask(String url, String dir, String fileName, String md5, Handler handler) {
         this.url = url;
         this.saveDir = dir;
         this.fileName = fileName;
-        this.signature = iniSignature;
+        this.md5 = md5;
         this.handler = handler;
 
         Md5Holder md5Holder = new Md5Holder();
         md5Holder.reset(url);
-        md5Holder.setMd5(iniSignature);
+        md5Holder.setMd5(md5);
         DownloadConfig config = new DownloadConfig(url, saveDir, fileName, 1);
         this.downloader = new MultiThreadDownloader(config, md5Holder, handler);
     }
