@@ -63,12 +63,12 @@ public final class MultiThreadDownloader extends Thread {
                 return -2L;
             }
             for (int i = 1; ; ++i) {
-                String mine = connection.getHeaderFieldKey(i);
-                if (mine == null) {
+                String headerKey = connection.getHeaderFieldKey(i);
+                if (headerKey == null) {
                     break;
                 }
-                if (mine.equalsIgnoreCase("Content-Length")) {
-                    fileSize = Long.parseLong(connection.getHeaderField(mine));
+                if (headerKey.equalsIgnoreCase("Content-Length")) {
+                    fileSize = Long.parseLong(connection.getHeaderField(headerKey));
                     break;
                 }
             }
@@ -135,12 +135,12 @@ public final class MultiThreadDownloader extends Thread {
 
                 // 监控下载进度
                 this.message = new Message();
-                boolean finished = true;
+                boolean allFinished = true;
                 for (i = 0; i < this.rangeStarts.length; ++i) {
                     if (this.workers[i].finished) {
                         continue;
                     }
-                    finished = false;
+                    allFinished = false;
                     this.message.what = 2002;
                     this.message.arg1 = (int) this.workers[i].position;
                     this.message.arg2 = (int) this.fileLength;
@@ -148,7 +148,7 @@ public final class MultiThreadDownloader extends Thread {
                     break;
                 }
 
-                if (finished) {
+                if (allFinished) {
                     break;
                 }
             }
@@ -163,8 +163,8 @@ public final class MultiThreadDownloader extends Thread {
                 String fileMd5 = this.md5Holder.getMd5();
 
                 File targetFile = new File(this.config.getDir() + "/" + this.config.getFileName());
-                String downloadFileMd5 = targetFile.getPath();
-                if (Md5Util.verifyMd5(fileMd5, downloadFileMd5)) {
+                String downloadPath = targetFile.getPath();
+                if (Md5Util.verifyMd5(fileMd5, downloadPath)) {
                     this.message = new Message();
                     this.message.what = 2004;
                     this.message.arg1 = 100;
