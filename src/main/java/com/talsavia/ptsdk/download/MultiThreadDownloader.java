@@ -29,10 +29,7 @@ public final class MultiThreadDownloader extends Thread {
 
     public MultiThreadDownloader(DownloadConfig config, Md5Holder md5Holder, Handler handler) {
         this.finished = false;
-        this.config = null;
-        this.md5Holder = null;
         this.freshStart = true;
-        this.handler = null;
         this.handler = handler;
         this.config = config;
         this.md5Holder = md5Holder;
