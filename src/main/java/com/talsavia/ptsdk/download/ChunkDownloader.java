@@ -34,8 +34,8 @@ public final class ChunkDownloader extends Thread {
         while (this.position < this.end && !this.cancelled) {
             try {
                 // 打开连接
-                URL e = new URL(this.url);
-                HttpURLConnection conn = (HttpURLConnection) e.openConnection();
+                URL url = new URL(this.url);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000);
                 conn.setRequestProperty("User-Agent", "Liter");
 
@@ -47,12 +47,12 @@ public final class ChunkDownloader extends Thread {
 
                 // 循环读取数据
                 while (true) {
-                    int offset = inStream.read(buffer, 0, 1024);
-                    if (offset <= 0 || position>= end || cancelled) {
+                    int count = inStream.read(buffer, 0, 1024);
+                    if (count <= 0 || position>= end || cancelled) {
                         break;
                     }
                     // 写入文件
-                    this.position += this.writer.write(buffer, 0, offset);
+                    this.position += this.writer.write(buffer, 0, count);
                     this.progress = (int)(this.position / (this.end / 100L));
                 }
                 inStream.close();
