@@ -26,7 +26,7 @@ final class InstallCallback implements UpdateListener {
         activity.dismissDialog(activity.overlayView);
 
         // 显示下载进度
-        activity.showProgressView(new DownloadProgressView(activity, new ExitCallback(activity, (byte) 0)));
+        activity.showProgressView(new DownloadProgressView(activity, new CancelDownloadCallback(activity, (byte) 0)));
         if (PTMainActivity.downloadDir == null) {
             activity.showNoSpaceDialog("存储空间不足");
         } else {

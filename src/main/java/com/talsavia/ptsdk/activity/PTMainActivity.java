@@ -106,7 +106,7 @@ public class PTMainActivity extends GrapeBaseActivity {
                     overlayView = new UpdateDialog(PTMainActivity.this, handler, new InstallCallback(PTMainActivity.this, (byte) 0));
                     showOverlay(overlayView);
                 } catch (JSONException e) {
-                    handler.post(new DelayedStartRunnable(PTMainActivity.this));
+                    handler.post(new ShowSplashRunnable(PTMainActivity.this));
                 }
             }
 
@@ -114,7 +114,7 @@ public class PTMainActivity extends GrapeBaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 DebugLog.logPlaceholder(logTag, "No update: " + statusCode);
                 handler.removeCallbacks(timeoutRunnable);
-                handler.post(new DelayedStartRunnable(PTMainActivity.this));
+                handler.post(new ShowSplashRunnable(PTMainActivity.this));
             }
         };
         HttpClientHolder.getClient().get(url, updateCheck);

@@ -3,10 +3,10 @@ package com.talsavia.ptsdk.activity;
 /**
  * 显示闪屏
  */
-final class DelayedStartRunnable implements Runnable {
+final class ShowSplashRunnable implements Runnable {
     private PTMainActivity activity;
 
-    DelayedStartRunnable(PTMainActivity activity) {
+    ShowSplashRunnable(PTMainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,13 +2,13 @@ package com.talsavia.ptsdk.activity;
 
 import com.talsavia.ptsdk.gamecontrol.UpdateConfirmCallback;
 
-final class ExitCallback implements UpdateConfirmCallback {
+final class CancelDownloadCallback implements UpdateConfirmCallback {
     private PTMainActivity activity;
-    private ExitCallback(PTMainActivity activity) {
+    private CancelDownloadCallback(PTMainActivity activity) {
         this.activity = activity;
     }
 
-    ExitCallback(PTMainActivity activity, byte b) {
+    CancelDownloadCallback(PTMainActivity activity, byte b) {
         this(activity);
     }
 
