@@ -19,8 +19,8 @@ final class CancelDownloadCallback implements UpdateConfirmCallback {
             activity.apkDownloader.pause();
         }
 
-        activity.dismissDialog(activity.overlayView);
+        activity.dismissOverlay(activity.overlayView);
 
-        activity.showTipDialog();
+        activity.showTip();
     }
 }

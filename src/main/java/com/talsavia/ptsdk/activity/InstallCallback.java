@@ -23,12 +23,12 @@ final class InstallCallback implements UpdateListener {
 
     @Override
     public final void onConfirm() {
-        activity.dismissDialog(activity.overlayView);
+        activity.dismissOverlay(activity.overlayView);
 
         // 显示下载进度
         activity.showProgressView(new DownloadProgressView(activity, new CancelDownloadCallback(activity, (byte) 0)));
         if (PTMainActivity.downloadDir == null) {
-            activity.showNoSpaceDialog("存储空间不足");
+            activity.showProgressMessage("存储空间不足");
         } else {
             DebugLog.logPlaceholder(PTMainActivity.logTag, "FileSize:" + activity.downloadSize + ", Download Path:" + PTMainActivity.downloadDir);
 
@@ -37,13 +37,13 @@ final class InstallCallback implements UpdateListener {
                 boolean checkSuccess = Md5Util.verifyMd5(activity.apkMd5, PTMainActivity.downloadDir + PTMainActivity.apkFileName);
                 if(!checkSuccess){
                     ActivityOptionsCompat.deleteAllFile(PTMainActivity.downloadDir, AppConfig.packageName);
-                    activity.showDownloadDialog();
+                    activity.startDownload();
                 }else {
                     ActivityOptionsCompat.installApk(PTMainActivity.downloadDir + PTMainActivity.apkFileName);
                     activity.finish();
                 }
             } else {
-                activity.showDownloadDialog();
+                activity.startDownload();
             }
 
         }
@@ -51,7 +51,7 @@ final class InstallCallback implements UpdateListener {
 
     @Override
     public final void onCancel() {
-        activity.dismissDialog(activity.overlayView);
-        activity.showTipDialog();
+        activity.dismissOverlay(activity.overlayView);
+        activity.showTip();
     }
 }

@@ -143,12 +143,12 @@ public class PTMainActivity extends GrapeBaseActivity {
             @Override
             public void run() {
                 splash.stopSpinning();
-                dismissDialog(splash);
+                dismissOverlay(splash);
             }
         }, SPLASH_TIME);
     }
 
-    final void dismissDialog(View view) {
+    final void dismissOverlay(View view) {
         if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
@@ -157,7 +157,7 @@ public class PTMainActivity extends GrapeBaseActivity {
         }
     }
 
-    final void showTipDialog() {
+    final void showTip() {
         TipToast.showTip(this);
     }
 
@@ -166,11 +166,11 @@ public class PTMainActivity extends GrapeBaseActivity {
         showOverlay(view);
     }
 
-    final void showNoSpaceDialog(String message) {
+    final void showProgressMessage(String message) {
         ((DownloadProgressView) overlayView).showMessage(message);
     }
 
-    final void showDownloadDialog() {
+    final void startDownload() {
         apkDownloader = new DownloadTask(apkUrl, downloadDir, apkFileName, apkMd5, handler);
         apkDownloader.start();
     }
