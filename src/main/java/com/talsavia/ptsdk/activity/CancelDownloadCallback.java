@@ -4,12 +4,8 @@ import com.talsavia.ptsdk.gamecontrol.UpdateConfirmCallback;
 
 final class CancelDownloadCallback implements UpdateConfirmCallback {
     private PTMainActivity activity;
-    private CancelDownloadCallback(PTMainActivity activity) {
+    CancelDownloadCallback(PTMainActivity activity) {
         this.activity = activity;
-    }
-
-    CancelDownloadCallback(PTMainActivity activity, byte b) {
-        this(activity);
     }
 
     @Override

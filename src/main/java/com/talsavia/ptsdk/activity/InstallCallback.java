@@ -13,12 +13,8 @@ import java.io.File;
 final class InstallCallback implements UpdateListener {
     private PTMainActivity activity;
 
-    private InstallCallback(PTMainActivity activity) {
+    InstallCallback(PTMainActivity activity) {
         this.activity = activity;
-    }
-
-    InstallCallback(PTMainActivity activity, byte b) {
-        this(activity);
     }
 
     @Override
@@ -26,7 +22,7 @@ final class InstallCallback implements UpdateListener {
         activity.dismissOverlay(activity.overlayView);
 
         // 显示下载进度
-        activity.showProgressView(new DownloadProgressView(activity, new CancelDownloadCallback(activity, (byte) 0)));
+        activity.showProgressView(new DownloadProgressView(activity, new CancelDownloadCallback(activity)));
         if (PTMainActivity.downloadDir == null) {
             activity.showProgressMessage("存储空间不足");
         } else {

@@ -103,7 +103,7 @@ public class PTMainActivity extends GrapeBaseActivity {
                     JSONObject offer = new JSONObject(new String(responseBody));
                     apkUrl = offer.getString("url");
                     apkMd5 = offer.getString("md5");
-                    overlayView = new UpdateDialog(PTMainActivity.this, handler, new InstallCallback(PTMainActivity.this, (byte) 0));
+                    overlayView = new UpdateDialog(PTMainActivity.this, handler, new InstallCallback(PTMainActivity.this));
                     showOverlay(overlayView);
                 } catch (JSONException e) {
                     handler.post(new ShowSplashRunnable(PTMainActivity.this));
