@@ -20,13 +20,12 @@ public final class Md5Util {
             byte data[] = digest.digest();
             char out[] = new char[data.length << 1];
             int i,j;
-            char HEX_DIGITS[] = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
             for (i = 0, j = 0; i < data.length; i++) {
                 // The byte is sign-extended, and the 0x0f masks keep each nibble in 0..15. For
                 // example, byte -1 (0xFF) yields "FF".
-                int random = data[i];
-                out[j++] = HEX_DIGITS[(random>>>4) & 0x0f];
-                out[j++] = HEX_DIGITS[(random & 0x0f)];
+                int b = data[i];
+                out[j++] = HEX_DIGITS[(b>>>4) & 0x0f];
+                out[j++] = HEX_DIGITS[(b & 0x0f)];
             }
             return new String(out);
         }catch(NoSuchAlgorithmException e){
