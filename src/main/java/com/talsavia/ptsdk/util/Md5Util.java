@@ -78,9 +78,7 @@ public final class Md5Util {
      */
     public static boolean verifyMd5(String md5_old, String uri) {
         if (md5_old != null && uri != null) {
-            String info = "MD5check  IS >  " + md5_old.toLowerCase() + "     uri = " + uri;
             String md5_new = fileMd5(uri);
-            String detail = "MD5check >  " + md5_old.toLowerCase() + "   " + md5_new + "  uri = " + uri.toLowerCase();
             if (md5_new != null) {
                 return md5_old.toLowerCase().equals(md5_new.toLowerCase());
             }
