@@ -20,19 +20,19 @@ public final class ResourceUpgrader {
 	private ResourceResponseHandler responseHandler;
 
 	private static String readSignFile(final String signSavePath) {
-		String Result = "";
-		File urlFile = new File(signSavePath);
-		if (urlFile.exists()) {
+		String result = "";
+		File signFile = new File(signSavePath);
+		if (signFile.exists()) {
 			try {
 				InputStreamReader isr = new InputStreamReader(
-						new FileInputStream(urlFile));
+						new FileInputStream(signFile));
 				BufferedReader br = new BufferedReader(isr);
-				String mimeTypeLine = null;
-				while ((mimeTypeLine = br.readLine()) != null) {
-					Result += mimeTypeLine;
+				String line = null;
+				while ((line = br.readLine()) != null) {
+					result += line;
 				}
 				isr.close();
-				return Result;
+				return result;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
