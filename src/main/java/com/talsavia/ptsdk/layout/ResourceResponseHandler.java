@@ -110,7 +110,6 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 					}
 					File realZipFile = new File("/data/data/" + upgrader.packageName
 							+ "/ptsdk/zip");
-					InputStream source = new ByteArrayInputStream(zipByteArray);
 
 					String path = "/data/data/" + upgrader.packageName + "/ptsdk/";
 					ZipFile zipFile = new ZipFile(realZipFile);
@@ -143,19 +142,19 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 				} else {
 
 					InputStream source = new ByteArrayInputStream(byteData);
-					ZipInputStream destination = new ZipInputStream(source);
+					ZipInputStream zipStream = new ZipInputStream(source);
 					ZipEntry zipEntry;
 					String path = "/data/data/" + upgrader.packageName + "/ptsdk/";
 					byte[] buffer = new byte[4096];
 					try {
-						while ((zipEntry = destination.getNextEntry()) != null) {
+						while ((zipEntry = zipStream.getNextEntry()) != null) {
 							
 							File tempFile = new File(path + zipEntry.getName()
 									+ ".tmp");
 							// 跳过指向目标目录之外的条目
 							if (!tempFile.getCanonicalPath().startsWith(
 									new File(path).getCanonicalPath() + File.separator)) {
-								destination.closeEntry();
+								zipStream.closeEntry();
 								continue;
 							}
 
@@ -168,13 +167,13 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 								}
 								try (FileOutputStream fos = new FileOutputStream(tempFile)) {
 									int n;
-									while ((n = destination.read(buffer)) > 0) {
+									while ((n = zipStream.read(buffer)) > 0) {
 										fos.write(buffer, 0, n);
 									}
 								}
 							}
 							source.close();
-							destination.closeEntry();
+							zipStream.closeEntry();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
