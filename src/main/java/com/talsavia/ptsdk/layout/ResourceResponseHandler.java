@@ -20,6 +20,7 @@ import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.FileHeader;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 	private Handler callback;
@@ -67,9 +68,9 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 	}
 
 	@Override
-	public final void onSuccess(int state, Header[] headers, byte[] byteData) {
+	public final void onSuccess(int statusCode, Header[] headers, byte[] byteData) {
 		try {
-			if (state == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				byte[] flagByteArray = new byte[3];
 				for (int i = 0; i < flagByteArray.length; i++) {
 					flagByteArray[i] = byteData[i];
