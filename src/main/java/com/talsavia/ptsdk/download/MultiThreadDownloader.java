@@ -93,7 +93,7 @@ public final class MultiThreadDownloader extends Thread {
                 }
                 else {
                     for (int i = 0; i < this.rangeStarts.length; ++i) {
-                        this.rangeStarts[i] = (long) i * (this.fileLength / (long) this.rangeStarts.length);
+                        this.rangeStarts[i] = i * (this.fileLength / this.rangeStarts.length);
                     }
 
                     for (int i = 0; i < this.rangeEnds.length - 1; ++i) {
