@@ -13,37 +13,33 @@ import java.io.File;
 final class InstallCallback implements UpdateListener {
     private PTMainActivity activity;
 
-    private InstallCallback(PTMainActivity activity) {
+    InstallCallback(PTMainActivity activity) {
         this.activity = activity;
-    }
-
-    InstallCallback(PTMainActivity activity, byte b) {
-        this(activity);
     }
 
     @Override
     public final void onConfirm() {
-        activity.dismissDialog(activity.overlayView);
+        activity.dismissOverlay(activity.overlayView);
 
         // 显示下载进度
-        activity.showProgressView(new DownloadProgressView(activity, new ExitCallback(activity, (byte) 0)));
+        activity.showProgressView(new DownloadProgressView(activity, new CancelDownloadCallback(activity)));
         if (PTMainActivity.downloadDir == null) {
-            activity.showNoSpaceDialog("存储空间不足");
+            activity.showProgressMessage("存储空间不足");
         } else {
             DebugLog.logPlaceholder(PTMainActivity.logTag, "FileSize:" + activity.downloadSize + ", Download Path:" + PTMainActivity.downloadDir);
 
             File apkFile = new File(PTMainActivity.downloadDir + PTMainActivity.apkFileName);
             if (apkFile.exists()) {
-                boolean checkSuccess = Md5Util.verifyMd5(activity.signature, PTMainActivity.downloadDir + PTMainActivity.apkFileName);
+                boolean checkSuccess = Md5Util.verifyMd5(activity.apkMd5, PTMainActivity.downloadDir + PTMainActivity.apkFileName);
                 if(!checkSuccess){
                     ActivityOptionsCompat.deleteAllFile(PTMainActivity.downloadDir, AppConfig.packageName);
-                    activity.showDownloadDialog();
+                    activity.startDownload();
                 }else {
                     ActivityOptionsCompat.installApk(PTMainActivity.downloadDir + PTMainActivity.apkFileName);
                     activity.finish();
                 }
             } else {
-                activity.showDownloadDialog();
+                activity.startDownload();
             }
 
         }
@@ -51,7 +47,7 @@ final class InstallCallback implements UpdateListener {
 
     @Override
     public final void onCancel() {
-        activity.dismissDialog(activity.overlayView);
-        activity.showTipDialog();
+        activity.dismissOverlay(activity.overlayView);
+        activity.showTip();
     }
 }

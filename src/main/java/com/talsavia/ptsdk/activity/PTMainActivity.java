@@ -41,7 +41,7 @@ public class PTMainActivity extends GrapeBaseActivity {
     View overlayView;
     DownloadTask apkDownloader;
     long downloadSize;
-    String signature;
+    String apkMd5;
     private String apkUrl;
     private boolean splashShown;
     // the HTTP library keeps its response handlers only weakly: hold them while their requests run
@@ -102,11 +102,11 @@ public class PTMainActivity extends GrapeBaseActivity {
                 try {
                     JSONObject offer = new JSONObject(new String(responseBody));
                     apkUrl = offer.getString("url");
-                    signature = offer.getString("md5");
-                    overlayView = new UpdateDialog(PTMainActivity.this, handler, new InstallCallback(PTMainActivity.this, (byte) 0));
+                    apkMd5 = offer.getString("md5");
+                    overlayView = new UpdateDialog(PTMainActivity.this, handler, new InstallCallback(PTMainActivity.this));
                     showOverlay(overlayView);
                 } catch (JSONException e) {
-                    handler.post(new DelayedStartRunnable(PTMainActivity.this));
+                    handler.post(new ShowSplashRunnable(PTMainActivity.this));
                 }
             }
 
@@ -114,7 +114,7 @@ public class PTMainActivity extends GrapeBaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 DebugLog.logPlaceholder(logTag, "No update: " + statusCode);
                 handler.removeCallbacks(timeoutRunnable);
-                handler.post(new DelayedStartRunnable(PTMainActivity.this));
+                handler.post(new ShowSplashRunnable(PTMainActivity.this));
             }
         };
         HttpClientHolder.getClient().get(url, updateCheck);
@@ -143,12 +143,12 @@ public class PTMainActivity extends GrapeBaseActivity {
             @Override
             public void run() {
                 splash.stopSpinning();
-                dismissDialog(splash);
+                dismissOverlay(splash);
             }
         }, SPLASH_TIME);
     }
 
-    final void dismissDialog(View view) {
+    final void dismissOverlay(View view) {
         if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
@@ -157,7 +157,7 @@ public class PTMainActivity extends GrapeBaseActivity {
         }
     }
 
-    final void showTipDialog() {
+    final void showTip() {
         TipToast.showTip(this);
     }
 
@@ -166,12 +166,12 @@ public class PTMainActivity extends GrapeBaseActivity {
         showOverlay(view);
     }
 
-    final void showNoSpaceDialog(String message) {
+    final void showProgressMessage(String message) {
         ((DownloadProgressView) overlayView).showMessage(message);
     }
 
-    final void showDownloadDialog() {
-        apkDownloader = new DownloadTask(apkUrl, downloadDir, apkFileName, signature, handler);
+    final void startDownload() {
+        apkDownloader = new DownloadTask(apkUrl, downloadDir, apkFileName, apkMd5, handler);
         apkDownloader.start();
     }
 }

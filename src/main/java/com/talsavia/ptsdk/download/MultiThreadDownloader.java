@@ -24,18 +24,15 @@ public final class MultiThreadDownloader extends Thread {
     ChunkDownloader[] workers;
     private Handler handler;
     private Message message;
-    private UrlHolder urlHolder;
+    private Md5Holder md5Holder;
     private boolean freshStart;
 
-    public MultiThreadDownloader(DownloadConfig config, UrlHolder urlHolder, Handler handler) {
+    public MultiThreadDownloader(DownloadConfig config, Md5Holder md5Holder, Handler handler) {
         this.finished = false;
-        this.config = null;
-        this.urlHolder = null;
         this.freshStart = true;
-        this.handler = null;
         this.handler = handler;
         this.config = config;
-        this.urlHolder = urlHolder;
+        this.md5Holder = md5Holder;
         this.targetFile = new File(config.getDir() + File.separator + config.getFileName());
         this.rangeStarts = new long[1];
         this.rangeEnds = new long[1];
@@ -63,12 +60,12 @@ public final class MultiThreadDownloader extends Thread {
                 return -2L;
             }
             for (int i = 1; ; ++i) {
-                String mine = connection.getHeaderFieldKey(i);
-                if (mine == null) {
+                String headerKey = connection.getHeaderFieldKey(i);
+                if (headerKey == null) {
                     break;
                 }
-                if (mine.equalsIgnoreCase("Content-Length")) {
-                    fileSize = Long.parseLong(connection.getHeaderField(mine));
+                if (headerKey.equalsIgnoreCase("Content-Length")) {
+                    fileSize = Long.parseLong(connection.getHeaderField(headerKey));
                     break;
                 }
             }
@@ -96,7 +93,7 @@ public final class MultiThreadDownloader extends Thread {
                 }
                 else {
                     for (int i = 0; i < this.rangeStarts.length; ++i) {
-                        this.rangeStarts[i] = (long) i * (this.fileLength / (long) this.rangeStarts.length);
+                        this.rangeStarts[i] = i * (this.fileLength / this.rangeStarts.length);
                     }
 
                     for (int i = 0; i < this.rangeEnds.length - 1; ++i) {
@@ -135,12 +132,12 @@ public final class MultiThreadDownloader extends Thread {
 
                 // 监控下载进度
                 this.message = new Message();
-                boolean finished = true;
+                boolean allFinished = true;
                 for (i = 0; i < this.rangeStarts.length; ++i) {
                     if (this.workers[i].finished) {
                         continue;
                     }
-                    finished = false;
+                    allFinished = false;
                     this.message.what = 2002;
                     this.message.arg1 = (int) this.workers[i].position;
                     this.message.arg2 = (int) this.fileLength;
@@ -148,7 +145,7 @@ public final class MultiThreadDownloader extends Thread {
                     break;
                 }
 
-                if (finished) {
+                if (allFinished) {
                     break;
                 }
             }
@@ -160,11 +157,11 @@ public final class MultiThreadDownloader extends Thread {
                 this.message.arg1 = (int)this.fileLength;
                 this.message.arg2 = (int)this.fileLength;
                 this.handler.sendMessage(this.message);
-                String fileMd5 = this.urlHolder.getUrl();
+                String fileMd5 = this.md5Holder.getMd5();
 
                 File targetFile = new File(this.config.getDir() + "/" + this.config.getFileName());
-                String downloadFileMd5 = targetFile.getPath();
-                if (Md5Util.verifyMd5(fileMd5, downloadFileMd5)) {
+                String downloadPath = targetFile.getPath();
+                if (Md5Util.verifyMd5(fileMd5, downloadPath)) {
                     this.message = new Message();
                     this.message.what = 2004;
                     this.message.arg1 = 100;

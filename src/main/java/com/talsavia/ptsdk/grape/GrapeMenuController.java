@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.talsavia.ptsdk.flags.EnabledFlags;
+import com.talsavia.ptsdk.flags.ScreenFlags;
 import com.talsavia.ptsdk.gamecontrol.GameMenuView;
 
 import java.io.File;
@@ -79,9 +79,9 @@ public final class GrapeMenuController {
             int height = display.getHeight();
             ActivityOptionsCompat.printLog("GrapeMenueControler", "width ==== " + width + " height===" + height);
             if ((height > 900) && (width > 1800)) {
-                EnabledFlags.enabled = true;
+                ScreenFlags.largeScreen = true;
             } else {
-                EnabledFlags.enabled = false;
+                ScreenFlags.largeScreen = false;
             }
         }
         if (appContext != null) {
@@ -490,7 +490,7 @@ public final class GrapeMenuController {
                         if (bitmaphm != null) {
                             imageViewhm.setImageBitmap(bitmaphm);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewhm.setScaleX(0.667f);
                                 imageViewhm.setScaleY(0.667f);
                                 if (w != 0) {
@@ -525,7 +525,7 @@ public final class GrapeMenuController {
                         if (bitmapbk != null) {
                             imageViewbk.setImageBitmap(bitmapbk);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewbk.setScaleX(0.667f);
                                 imageViewbk.setScaleY(0.667f);
                                 if (w != 0) {
@@ -558,7 +558,7 @@ public final class GrapeMenuController {
                         if (bitmapdu != null) {
                             imageViewdu.setImageBitmap(bitmapdu);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewdu.setScaleX(0.667f);
                                 imageViewdu.setScaleY(0.667f);
                                 if (w != 0) {
@@ -591,7 +591,7 @@ public final class GrapeMenuController {
                         if (bitmapdd != null) {
                             imageViewdd.setImageBitmap(bitmapdd);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewdd.setScaleX(0.667f);
                                 imageViewdd.setScaleY(0.667f);
                                 if (w != 0) {
@@ -624,7 +624,7 @@ public final class GrapeMenuController {
                         if (bitmapdl != null) {
                             imageViewdl.setImageBitmap(bitmapdl);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewdl.setScaleX(0.667f);
                                 imageViewdl.setScaleY(0.667f);
                                 if (w != 0) {
@@ -657,7 +657,7 @@ public final class GrapeMenuController {
                         if (bitmapdr != null) {
                             imageViewdr.setImageBitmap(bitmapdr);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewdr.setScaleX(0.667f);
                                 imageViewdr.setScaleY(0.667f);
                                 if (w != 0) {
@@ -690,7 +690,7 @@ public final class GrapeMenuController {
                         if (bitmap96 != null) {
                             imageView.setImageBitmap(bitmap96);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageView.setScaleX(0.667f);
                                 imageView.setScaleY(0.667f);
                                 if (w != 0) {
@@ -723,7 +723,7 @@ public final class GrapeMenuController {
                         if (bitmapbd != null) {
                             imageViewbd.setImageBitmap(bitmapbd);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewbd.setScaleX(0.667f);
                                 imageViewbd.setScaleY(0.667f);
                                 if (w != 0) {
@@ -756,7 +756,7 @@ public final class GrapeMenuController {
                         if (bitmapx != null) {
                             imageViewx.setImageBitmap(bitmapx);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewx.setScaleX(0.667f);
                                 imageViewx.setScaleY(0.667f);
                                 if (w != 0) {
@@ -789,7 +789,7 @@ public final class GrapeMenuController {
                         if (bitmapy != null) {
                             imageViewy.setImageBitmap(bitmapy);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewy.setScaleX(0.667f);
                                 imageViewy.setScaleY(0.667f);
                                 if (w != 0) {
@@ -822,7 +822,7 @@ public final class GrapeMenuController {
                         if (bitmaplb != null) {
                             imageViewlb.setImageBitmap(bitmaplb);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewlb.setScaleX(0.667f);
                                 imageViewlb.setScaleY(0.667f);
                                 if (w != 0) {
@@ -855,7 +855,7 @@ public final class GrapeMenuController {
                         if (bitmaprb != null) {
                             imageViewrb.setImageBitmap(bitmaprb);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewrb.setScaleX(0.667f);
                                 imageViewrb.setScaleY(0.667f);
                                 if (w != 0) {
@@ -888,7 +888,7 @@ public final class GrapeMenuController {
                         if (bitmapst != null) {
                             imageViewst.setImageBitmap(bitmapst);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewst.setScaleX(0.667f);
                                 imageViewst.setScaleY(0.667f);
                                 if (w != 0) {
@@ -921,7 +921,7 @@ public final class GrapeMenuController {
                         if (bitmapdp != null) {
                             imageViewdp.setImageBitmap(bitmapdp);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewdp.setScaleX(0.667f);
                                 imageViewdp.setScaleY(0.667f);
                                 if (w != 0) {
@@ -954,7 +954,7 @@ public final class GrapeMenuController {
                         if (bitmapal != null) {
                             imageViewal.setImageBitmap(bitmapal);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewal.setScaleX(0.667f);
                                 imageViewal.setScaleY(0.667f);
                                 if (w != 0) {
@@ -987,7 +987,7 @@ public final class GrapeMenuController {
                         if (bitmapar != null) {
                             imageViewar.setImageBitmap(bitmapar);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewar.setScaleX(0.667f);
                                 imageViewar.setScaleY(0.667f);
                                 if (w != 0) {
@@ -1020,7 +1020,7 @@ public final class GrapeMenuController {
                         if (bitmaplt != null) {
                             imageViewlt.setImageBitmap(bitmaplt);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewlt.setScaleX(0.667f);
                                 imageViewlt.setScaleY(0.667f);
                                 if (w != 0) {
@@ -1053,7 +1053,7 @@ public final class GrapeMenuController {
                         if (bitmaprt != null) {
                             imageViewrt.setImageBitmap(bitmaprt);
                             //需要调整x y 的坐标 0.667
-                            if (!EnabledFlags.enabled) {
+                            if (!ScreenFlags.largeScreen) {
                                 imageViewrt.setScaleX(0.667f);
                                 imageViewrt.setScaleY(0.667f);
                                 if (w != 0) {

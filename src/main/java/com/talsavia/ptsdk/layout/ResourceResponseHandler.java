@@ -20,6 +20,7 @@ import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.FileHeader;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 	private Handler callback;
@@ -67,9 +68,9 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 	}
 
 	@Override
-	public final void onSuccess(int state, Header[] headers, byte[] byteData) {
+	public final void onSuccess(int statusCode, Header[] headers, byte[] byteData) {
 		try {
-			if (state == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				byte[] flagByteArray = new byte[3];
 				for (int i = 0; i < flagByteArray.length; i++) {
 					flagByteArray[i] = byteData[i];
@@ -110,7 +111,6 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 					}
 					File realZipFile = new File("/data/data/" + upgrader.packageName
 							+ "/ptsdk/zip");
-					InputStream source = new ByteArrayInputStream(zipByteArray);
 
 					String path = "/data/data/" + upgrader.packageName + "/ptsdk/";
 					ZipFile zipFile = new ZipFile(realZipFile);
@@ -143,19 +143,19 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 				} else {
 
 					InputStream source = new ByteArrayInputStream(byteData);
-					ZipInputStream destination = new ZipInputStream(source);
+					ZipInputStream zipStream = new ZipInputStream(source);
 					ZipEntry zipEntry;
 					String path = "/data/data/" + upgrader.packageName + "/ptsdk/";
 					byte[] buffer = new byte[4096];
 					try {
-						while ((zipEntry = destination.getNextEntry()) != null) {
+						while ((zipEntry = zipStream.getNextEntry()) != null) {
 							
 							File tempFile = new File(path + zipEntry.getName()
 									+ ".tmp");
 							// 跳过指向目标目录之外的条目
 							if (!tempFile.getCanonicalPath().startsWith(
 									new File(path).getCanonicalPath() + File.separator)) {
-								destination.closeEntry();
+								zipStream.closeEntry();
 								continue;
 							}
 
@@ -168,13 +168,13 @@ final class ResourceResponseHandler extends BinaryHttpResponseHandler {
 								}
 								try (FileOutputStream fos = new FileOutputStream(tempFile)) {
 									int n;
-									while ((n = destination.read(buffer)) > 0) {
+									while ((n = zipStream.read(buffer)) > 0) {
 										fos.write(buffer, 0, n);
 									}
 								}
 							}
 							source.close();
-							destination.closeEntry();
+							zipStream.closeEntry();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();

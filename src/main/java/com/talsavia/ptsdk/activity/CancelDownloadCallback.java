@@ -2,14 +2,10 @@ package com.talsavia.ptsdk.activity;
 
 import com.talsavia.ptsdk.gamecontrol.UpdateConfirmCallback;
 
-final class ExitCallback implements UpdateConfirmCallback {
+final class CancelDownloadCallback implements UpdateConfirmCallback {
     private PTMainActivity activity;
-    private ExitCallback(PTMainActivity activity) {
+    CancelDownloadCallback(PTMainActivity activity) {
         this.activity = activity;
-    }
-
-    ExitCallback(PTMainActivity activity, byte b) {
-        this(activity);
     }
 
     @Override
@@ -19,8 +15,8 @@ final class ExitCallback implements UpdateConfirmCallback {
             activity.apkDownloader.pause();
         }
 
-        activity.dismissDialog(activity.overlayView);
+        activity.dismissOverlay(activity.overlayView);
 
-        activity.showTipDialog();
+        activity.showTip();
     }
 }
