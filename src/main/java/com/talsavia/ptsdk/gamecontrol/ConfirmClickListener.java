@@ -6,16 +6,16 @@ import android.view.View;
  * Forwards a click to the dialog's confirm listener, and does nothing when no listener is set.
  */
 final class ConfirmClickListener implements View.OnClickListener {
-    private UpdateDialog menuView;
+    private UpdateDialog dialog;
 
-    ConfirmClickListener(UpdateDialog menuView) {
-        this.menuView = menuView;
+    ConfirmClickListener(UpdateDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        if (this.menuView.listener != null) {
-            this.menuView.listener.onConfirm();
+        if (this.dialog.listener != null) {
+            this.dialog.listener.onConfirm();
         }
     }
 }
