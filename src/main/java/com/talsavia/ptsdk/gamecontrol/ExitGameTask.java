@@ -11,7 +11,7 @@ final class ExitGameTask implements Runnable {
     @Override
     public final void run() {
         // Must run before System.exit(0), which ends the process.
-        CursorOverlay.injectStartupEvents();
+        CursorOverlay.releaseTouch();
         System.exit(0);
     }
 }

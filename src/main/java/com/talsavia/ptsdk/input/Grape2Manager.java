@@ -172,7 +172,7 @@ public final class Grape2Manager {
 
     public final void onPause() {
         DebugLog.logPlaceholder("Grape2Manager", "onActivityPause() is called");
-        CursorOverlay.injectStartupEvents();
+        CursorOverlay.releaseTouch();
         stopMouseControl();
         if (GrapeMenuController.isTipsShown()) {
             GlobalData.menuController.toggleMenu();
