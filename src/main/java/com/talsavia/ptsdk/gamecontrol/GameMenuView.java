@@ -73,7 +73,7 @@ public final class GameMenuView extends View {
 				subMenuOpen = false;
 				cursorIndex = 0;
 				cursorY = 200;
-				GrapeMenuController.tipsShown = false;
+				GrapeMenuController.menuShown = false;
 				if (GrapeMenuController.getPref("com.talsavia.ptsdk", "handlermodelopen")) {
 					GrapeMenuController.getInstance().addConfigTips(GrapeMenuController.pkgName);
 				}
@@ -527,7 +527,7 @@ public final class GameMenuView extends View {
 					subMenuOpen = false;
 					cursorIndex = 0;
 					cursorY = 200;
-					GrapeMenuController.tipsShown = false;
+					GrapeMenuController.menuShown = false;
 					if (GrapeMenuController.getPref("com.talsavia.ptsdk", "handlermodelopen")) {
 						GrapeMenuController.getInstance().addConfigTips(GrapeMenuController.pkgName);
 					}
@@ -545,7 +545,7 @@ public final class GameMenuView extends View {
 					cursorIndex = 0;
 					cursorY = 200;
 
-					GrapeMenuController.tipsShown = false;
+					GrapeMenuController.menuShown = false;
 					if (GrapeMenuController.getPref("com.talsavia.ptsdk",
 							"tipopen")) {
 						GrapeMenuController.getInstance()

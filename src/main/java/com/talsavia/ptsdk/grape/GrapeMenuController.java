@@ -44,7 +44,7 @@ public final class GrapeMenuController {
     // menuview的总管类
     private GameMenuView menuView = null;
     // 是否显示的标记
-    public static boolean tipsShown = false;
+    public static boolean menuShown = false;
 
     // grapecontrol对象
     public static GrapeMenuController instance = null;
@@ -222,8 +222,8 @@ public final class GrapeMenuController {
         return false;
     }
 
-    public static boolean isTipsShown() {
-        return tipsShown;
+    public static boolean isMenuShown() {
+        return menuShown;
     }
 
     /**
@@ -1104,12 +1104,12 @@ public final class GrapeMenuController {
     public final void toggleMenu() {
         // Showing the menu takes the key tips off the window first, so they never sit over the
         // menu.
-        if (!tipsShown) {
+        if (!menuShown) {
             removeConfigTips(); //大提示图标隐藏
-            tipsShown = true;
+            menuShown = true;
             //初始化menu属性
             ActivityOptionsCompat.printLog("GrapeMenueControler", " keyevent -> keycode is 8");
-            // Message 1 starts the menu display through MenuHandler. tipsShown is already true
+            // Message 1 starts the menu display through MenuHandler. menuShown is already true
             // when it is sent.
             handler.sendEmptyMessage(1);
             //操作提示隐藏
@@ -1125,7 +1125,7 @@ public final class GrapeMenuController {
                 GameMenuView.subMenuOpen = false;
                 GameMenuView.cursorIndex = 0;
                 GameMenuView.cursorY = 200;
-                tipsShown = false;
+                menuShown = false;
                 if (this.getPref("com.talsavia.ptsdk", "handlermodelopen")) {
                     this.addConfigTips(pkgName);
                 }
@@ -1140,7 +1140,7 @@ public final class GrapeMenuController {
                 GameMenuView.subMenuOpen = false;
                 GameMenuView.cursorIndex = 0;
                 GameMenuView.cursorY = 200;
-                tipsShown = false;
+                menuShown = false;
                 if (this.getPref("com.talsavia.ptsdk", "handlermodelopen")) {
                     this.addConfigTips(pkgName);
                 }
@@ -1151,7 +1151,7 @@ public final class GrapeMenuController {
                 // and closes the submenu. menuOpen becomes true before addConfigTips is called, so
                 // that call returns without adding tips.
                 handler.sendEmptyMessage(2);
-                tipsShown = false;
+                menuShown = false;
                 GameMenuView.menuOpen = true;
                 GameMenuView.subMenuOpen = false;
                 handler.sendEmptyMessage(2);

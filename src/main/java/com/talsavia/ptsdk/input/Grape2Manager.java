@@ -174,7 +174,7 @@ public final class Grape2Manager {
         DebugLog.logPlaceholder("Grape2Manager", "onActivityPause() is called");
         CursorOverlay.releaseTouch();
         stopMouseControl();
-        if (GrapeMenuController.isTipsShown()) {
+        if (GrapeMenuController.isMenuShown()) {
             GlobalData.menuController.toggleMenu();
         }
         // Listeners are removed by handle id, not by instance.

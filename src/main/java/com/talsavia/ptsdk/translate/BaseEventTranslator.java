@@ -66,9 +66,9 @@ public class BaseEventTranslator {
 				}
 				break;
 			case 1:
-				// While the tips menu is shown, keys never reach the app. The listed codes (back,
+				// While the menu is shown, keys never reach the app. The listed codes (back,
 				// enter, D-pad directions and center) only wait and may change the mapping mode.
-				if (GrapeMenuController.isTipsShown()) {
+				if (GrapeMenuController.isMenuShown()) {
 					KeyEvent event = result.keyEvent;
 					switch (event.getKeyCode()) {
 					case 4:
@@ -87,7 +87,7 @@ public class BaseEventTranslator {
 						} catch (InterruptedException localInterruptedException) {
 							localInterruptedException.printStackTrace();
 						}
-						if (!GrapeMenuController.isTipsShown()) {
+						if (!GrapeMenuController.isMenuShown()) {
 							EnvironmentCompatKitKat.getInstance().setMappingMode(1);
 						}
 					}

@@ -25,12 +25,12 @@ public final class MotionEventTranslator extends BaseEventTranslator {
 	private int dpadState;
 
 	/**
-	 * Unlike sendMappedKey, this sends nothing while the tips menu is shown. The event time is
+	 * Unlike sendMappedKey, this sends nothing while the menu is shown. The event time is
 	 * always 0.
 	 */
 	private void sendKeyPress(int keyCode, int action) {
 		ProcessResult result = null;
-		if (!GrapeMenuController.isTipsShown()) {
+		if (!GrapeMenuController.isMenuShown()) {
 			InputCommand command = InputCommand.ofKey(keyCode, action, 0L);
 			ReportPacket packet = mappingProvider.getMappingConfig(keyCode);
 			if (null != packet) {
@@ -44,7 +44,7 @@ public final class MotionEventTranslator extends BaseEventTranslator {
 		}
 	}
 
-	// Dispatches a mapped key without checking whether the tips menu is shown
+	// Dispatches a mapped key without checking whether the menu is shown
 	void sendMappedKey(int keyCode, int action) {
 		InputCommand command = InputCommand.ofKey(keyCode, action, 0L);
 		ReportPacket packet = mappingProvider.getMappingConfig(keyCode);

@@ -162,9 +162,9 @@ public class GamepadMappingTest {
         }
         assertEquals("[96 from 7, 4 from 9]", original.keys.toString());
         original.dispatchKeyEvent(Pad.key(KeyEvent.ACTION_DOWN, 315));
-        assertTrue(Pad.await(GrapeMenuController::isTipsShown));
+        assertTrue(Pad.await(GrapeMenuController::isMenuShown));
         assertEquals(2, original.keys.size());
         GlobalData.menuController.toggleMenu();   // the menu closes itself on its own keys
-        assertTrue(Pad.await(() -> !GrapeMenuController.isTipsShown()));
+        assertTrue(Pad.await(() -> !GrapeMenuController.isMenuShown()));
     }
 }

@@ -90,7 +90,7 @@ public class HotPlugAndEmulatorTest {
         assertFalse(prompt.isShowing());
 
         core.onFuncKeyPressed(108, 0);
-        assertTrue(Pad.await(GrapeMenuController::isTipsShown));
+        assertTrue(Pad.await(GrapeMenuController::isMenuShown));
         GlobalData.menuController.toggleMenu();
 
         PrintStream out = System.out;

@@ -69,7 +69,7 @@ public class MenuTest {
     @Test
     public void startOpensTheMenuWithTitleRowsAndPlayerSlots() {
         GameMenuView menu = openMenu();
-        assertTrue(GrapeMenuController.isTipsShown());
+        assertTrue(GrapeMenuController.isMenuShown());
         Bitmap screen = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
         assertEquals(Arrays.asList("PT Soccer", "返回游戏", "结束游戏", "查看帮助", "功能设置", "P1", "P2", "P3", "P4"),
                 texts(menu, screen));
@@ -143,7 +143,7 @@ public class MenuTest {
         // 返回游戏 closes the menu and puts the key tips back
         press(menu, KeyEvent.KEYCODE_ENTER, 1);
         assertNull(menuView());
-        assertFalse(GrapeMenuController.isTipsShown());
+        assertFalse(GrapeMenuController.isMenuShown());
         assertEquals(tips, tipViews());
         GlobalData.menuController.setHandlerModel(false);
     }
@@ -235,7 +235,7 @@ public class MenuTest {
             game.pause();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(menuView());
-            assertFalse(GrapeMenuController.isTipsShown());
+            assertFalse(GrapeMenuController.isMenuShown());
             game.resume();
         }
     }

@@ -72,7 +72,7 @@ public final class FunctionProcessor extends InputProcessor {
                 case 3:
                     // Function 3 toggles the menu on press unless tips are shown; the 300 ms wait
                     // runs on this thread.
-                    if ((!GrapeMenuController.isTipsShown()) && (this.command.index == 0)) {
+                    if ((!GrapeMenuController.isMenuShown()) && (this.command.index == 0)) {
                         PauseResumeTask task = new PauseResumeTask(this);
                         task.delayed = true;
                         task.run();
@@ -109,7 +109,7 @@ public final class FunctionProcessor extends InputProcessor {
      * Same as function 3, but driven by the given index instead of a command.
      */
     public final void handleForceResume(int index) {
-        if ((!GrapeMenuController.isTipsShown()) && (index == 0)) {
+        if ((!GrapeMenuController.isMenuShown()) && (index == 0)) {
             PauseResumeTask task = new PauseResumeTask(this);
             task.delayed = true;
             task.run();
