@@ -85,7 +85,7 @@ public final class EnvironmentCompatKitKat {
         table = mapping;
         rightStickPacket = mapping.get(RIGHT_STICK);
         rightStickMode = 0;
-        if (rightStickPacket != null && rightStickPacket.type == MouseProcessor.getInstance()) {
+        if (rightStickPacket != null && rightStickPacket.processor == MouseProcessor.getInstance()) {
             mousePacket = rightStickPacket;
             rightStickPacket = null;
             rightStickMode = 1;

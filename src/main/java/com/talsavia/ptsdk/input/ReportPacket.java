@@ -9,13 +9,13 @@ import com.talsavia.ptsdk.input.processor.InputProcessor;
 public final class ReportPacket {
     public static int maxCount = 10;
     public short[] keys;
-    public InputProcessor type;
+    public InputProcessor processor;
 
     public ReportPacket() {
     }
 
-    public ReportPacket(final short[] keys, final InputProcessor type) {
+    public ReportPacket(final short[] keys, final InputProcessor processor) {
         this.keys = keys;
-        this.type = type;
+        this.processor = processor;
     }
 }

@@ -22,9 +22,9 @@ public final class KeyEventTranslator extends BaseEventTranslator {
 			ReportPacket packet = mappingProvider.getMappingConfig(translatedKeyCode);
 			if (null != packet) {
 				// params and command must be set on the processor before process() reads them.
-				packet.type.params = packet.keys;
-				packet.type.command = InputCommand.ofKey(translatedKeyCode, keyEvent.getAction(), keyEvent.getEventTime());
-				redispatch(packet.type.process());
+				packet.processor.params = packet.keys;
+				packet.processor.command = InputCommand.ofKey(translatedKeyCode, keyEvent.getAction(), keyEvent.getEventTime());
+				redispatch(packet.processor.process());
 			}
 		}
 		return true;
@@ -43,9 +43,9 @@ public final class KeyEventTranslator extends BaseEventTranslator {
 		}
 		ReportPacket packet = mappingProvider.getMappingConfig(translatedKeyCode);
 		if (null != packet) {
-			packet.type.params = packet.keys;
-			packet.type.command = InputCommand.ofKey(translatedKeyCode, keyEvent.getAction(), keyEvent.getEventTime());
-			redispatch(packet.type.process());
+			packet.processor.params = packet.keys;
+			packet.processor.command = InputCommand.ofKey(translatedKeyCode, keyEvent.getAction(), keyEvent.getEventTime());
+			redispatch(packet.processor.process());
 		}
 		return true;
 	}

@@ -34,9 +34,9 @@ public final class MotionEventTranslator extends BaseEventTranslator {
 			InputCommand command = InputCommand.ofKey(keyCode, action, 0L);
 			ReportPacket packet = mappingProvider.getMappingConfig(keyCode);
 			if (null != packet) {
-				packet.type.params = packet.keys;
-				packet.type.command = command;
-				result = packet.type.process();
+				packet.processor.params = packet.keys;
+				packet.processor.command = command;
+				result = packet.processor.process();
 			}
 		}
 		if (null != result) {
@@ -49,10 +49,10 @@ public final class MotionEventTranslator extends BaseEventTranslator {
 		InputCommand command = InputCommand.ofKey(keyCode, action, 0L);
 		ReportPacket packet = mappingProvider.getMappingConfig(keyCode);
 		if (null != packet) {
-			InputProcessor type = packet.type;
-			type.params = packet.keys;
-			packet.type.command = command;
-			redispatch(type.process());
+			InputProcessor processor = packet.processor;
+			processor.params = packet.keys;
+			packet.processor.command = command;
+			redispatch(processor.process());
 		}
 	}
 
@@ -164,10 +164,10 @@ public final class MotionEventTranslator extends BaseEventTranslator {
 						default:
 							continue;
 						}
-						InputProcessor type = packet.type;
-						type.params = packet.keys;
-						type.command = InputCommand.ofMotion(motionEvent.getAction(), motionEvent.getDownTime(), axisX, axisY);
-						redispatch(type.process());
+						InputProcessor processor = packet.processor;
+						processor.params = packet.keys;
+						processor.command = InputCommand.ofMotion(motionEvent.getAction(), motionEvent.getDownTime(), axisX, axisY);
+						redispatch(processor.process());
 					}
 				}
 			}
