@@ -116,10 +116,9 @@ public final class Grape2Manager {
         } else {
             // menu key opens the SDK menu
             boolean isMenuKey;
-            // 82 is KEYCODE_MENU. Only its down action opens the menu, but both down and up skip
-            // the rc handling.
-            if (event.getKeyCode() == 82) {
-                if (event.getAction() == 0) {
+            // Only the menu key's down action opens the menu; down and up both skip the rc handling.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     FunctionProcessor.getInstance().handleForceResume(0);
                 }
                 isMenuKey = true;
@@ -127,9 +126,7 @@ public final class Grape2Manager {
                 isMenuKey = false;
             }
             if (!isMenuKey) {
-                // 24, 25 and 164 are KEYCODE_VOLUME_UP, KEYCODE_VOLUME_DOWN and
-                // KEYCODE_VOLUME_MUTE.
-                boolean isVolumeKey = event.getKeyCode() == 25 || event.getKeyCode() == 164 || event.getKeyCode() == 24;
+                boolean isVolumeKey = event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_MUTE || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP;
                 if (isVolumeKey) {
                     needsProcessing = false;
                 } else if (AppConfig.rcMode == AppConfig.rcAbsolute) {

@@ -568,11 +568,11 @@ public final class InputDeviceManager extends FileObserver {
         }
         // Android DPAD up, down, left, right and center pass through unmapped.
         switch (srcKeyCode) {
-            case 19:// 0x13
-            case 20:// 0x14
-            case 21:// 0x15
-            case 22:// 0x16
-            case 23:// 0x17
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 return srcKeyCode;
             default:
                 Iterator it = this.devices.iterator();

@@ -71,13 +71,13 @@ public class BaseEventTranslator {
 				if (GrapeMenuController.isMenuShown()) {
 					KeyEvent event = result.keyEvent;
 					switch (event.getKeyCode()) {
-					case 4:
-					case 66:
-					case 19:
-					case 20:
-					case 21:
-					case 22:
-					case 23:
+					case KeyEvent.KEYCODE_BACK:
+					case KeyEvent.KEYCODE_ENTER:
+					case KeyEvent.KEYCODE_DPAD_UP:
+					case KeyEvent.KEYCODE_DPAD_DOWN:
+					case KeyEvent.KEYCODE_DPAD_LEFT:
+					case KeyEvent.KEYCODE_DPAD_RIGHT:
+					case KeyEvent.KEYCODE_DPAD_CENTER:
 						DebugLog.logPlaceholder("BaseEventTranslator",
 								"sendKeyEventToMenuView: " + event.getKeyCode() + ", " + event.getAction());
 						try {
