@@ -1,6 +1,7 @@
 package com.talsavia.ptsdk.input;
 
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
@@ -73,8 +74,7 @@ public final class InputEventBuilder {
         properties[0] = new PointerProperties();
         properties[0].id = 0;
         properties[0].toolType = 0;
-        // source 16777232 is the joystick source
-        return MotionEvent.obtain(now, now2, 2, 1, properties, new PointerCoords[]{coords}, 0, 0, 1.0f, 1.0f, 9, 0, 16777232, 0);
+        return MotionEvent.obtain(now, now2, MotionEvent.ACTION_MOVE, 1, properties, new PointerCoords[]{coords}, 0, 0, 1.0f, 1.0f, 9, 0, InputDevice.SOURCE_JOYSTICK, 0);
     }
 
     public static MotionEvent[] buildEvents(int pointId, int x, int y, int action) {

@@ -47,17 +47,17 @@ final	class AxisTracker {
 		int[] changes = new int[5];
 
 		// Left Stick
-		axes[2] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), 0));
-		axes[3] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), 1));
+		axes[2] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), MotionEvent.AXIS_X));
+		axes[3] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), MotionEvent.AXIS_Y));
 		// Right Stick
-		axes[4] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), 11));
-		axes[5] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), 14));
+		axes[4] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), MotionEvent.AXIS_Z));
+		axes[5] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), MotionEvent.AXIS_RZ));
 		// Triggers
-		axes[6] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), 17));
-		axes[7] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), 18));
+		axes[6] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), MotionEvent.AXIS_LTRIGGER));
+		axes[7] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), MotionEvent.AXIS_RTRIGGER));
 		// Dpad
-		axes[0] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), 15));
-		axes[1] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), 16));
+		axes[0] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), MotionEvent.AXIS_HAT_X));
+		axes[1] = event.getAxisValue(owner.axisMapper.mapAxis(event.getDeviceId(), MotionEvent.AXIS_HAT_Y));
 
 		boolean linkAxisChanged = false;
 		int changesCount = 0;
