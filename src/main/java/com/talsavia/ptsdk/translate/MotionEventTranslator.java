@@ -1,6 +1,7 @@
 package com.talsavia.ptsdk.translate;
 
 import android.support.v4.os.EnvironmentCompatKitKat;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.talsavia.ptsdk.grape.GrapeMenuController;
@@ -82,27 +83,27 @@ public final class MotionEventTranslator extends BaseEventTranslator {
 					}
 					// A direction is pressed beyond ±0.5 and released only inside ±0.25, so values
 					// in between keep the current state. Pressing the opposite side first sends up
-					// (1) for the held key, then down (0). Example: x at 0.6, then 0.3, then 0.1
+					// for the held key, then down. Example: x at 0.6, then 0.3, then 0.1
 					// sends RIGHT down, nothing, then RIGHT up.
 					if ((axisX < -0.5F) && ((dpadState & 0x4) == 0)) {
 						dpadState |= 0x4;
 						if ((dpadState & 0x8) != 0) {
-							sendKeyPress(22, 1);
+							sendKeyPress(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_UP);
 							dpadState &= -9;
 						}
-						sendKeyPress(21, 0);
+						sendKeyPress(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.ACTION_DOWN);
 					} else if ((axisX > 0.5F) && ((dpadState & 0x8) == 0)) {
 						dpadState |= 0x8;
 						if ((dpadState & 0x4) != 0) {
-							sendKeyPress(21, 1);
+							sendKeyPress(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.ACTION_UP);
 							dpadState &= -5;
 						}
-						sendKeyPress(22, 0);
+						sendKeyPress(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_DOWN);
 					} else if ((axisX > -0.25F) && (axisX < 0.25F)) {
 						if ((dpadState & 0x4) != 0) {
-							sendKeyPress(21, 1);
+							sendKeyPress(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.ACTION_UP);
 						} else if ((dpadState & 0x8) != 0) {
-							sendKeyPress(22, 1);
+							sendKeyPress(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_UP);
 						}
 						// -13 clears bits 4 and 8, releasing left and right together.
 						dpadState &= -13;
@@ -110,22 +111,22 @@ public final class MotionEventTranslator extends BaseEventTranslator {
 					if ((axisY > 0.5F) && ((dpadState & 0x2) == 0)) {
 						dpadState |= 0x2;
 						if ((dpadState & 0x1) != 0) {
-							sendKeyPress(19, 1);
+							sendKeyPress(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.ACTION_UP);
 							dpadState &= -2;
 						}
-						sendKeyPress(20, 0);
+						sendKeyPress(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.ACTION_DOWN);
 					} else if ((axisY < -0.5F) && ((dpadState & 0x1) == 0)) {
 						dpadState |= 0x1;
 						if ((dpadState & 0x2) != 0) {
-							sendKeyPress(20, 1);
+							sendKeyPress(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.ACTION_UP);
 							dpadState &= -3;
 						}
-						sendKeyPress(19, 0);
+						sendKeyPress(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.ACTION_DOWN);
 					} else if ((axisY > -0.25F) && (axisY < 0.25F)) {
 						if ((dpadState & 0x1) != 0) {
-							sendKeyPress(19, 1);
+							sendKeyPress(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.ACTION_UP);
 						} else if ((dpadState & 0x2) != 0) {
-							sendKeyPress(20, 1);
+							sendKeyPress(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.ACTION_UP);
 						}
 						// -4 clears bits 1 and 2, releasing up and down together.
 						dpadState &= -4;
