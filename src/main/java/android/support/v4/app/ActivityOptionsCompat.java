@@ -22,7 +22,7 @@ import java.io.InputStreamReader;
 public final class ActivityOptionsCompat {
 
     public static void printLog(String tag, String info) {
-        DebugLog.logPlaceholder(tag, info);
+        DebugLog.logDebug(tag, info);
     }
 
     /**

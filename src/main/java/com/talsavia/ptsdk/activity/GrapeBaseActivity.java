@@ -34,11 +34,11 @@ public class GrapeBaseActivity extends Activity {
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
         boolean handled = false;
 
-        DebugLog.logPlaceholder(TAG, "----- event deviceid "+event.getDeviceId()+"----- event source:"+event.getSource());
+        DebugLog.logDebug(TAG, "----- event deviceid "+event.getDeviceId()+"----- event source:"+event.getSource());
         DebugLog.logMotionEvent(TAG, event, null);
 
         if (event.getDeviceId() == 9) {
-            DebugLog.logPlaceholder(TAG, ">>>>>>>>>><<<<<<<<<<<<<<");
+            DebugLog.logDebug(TAG, ">>>>>>>>>><<<<<<<<<<<<<<");
             handled = super.dispatchGenericMotionEvent(event);
         } else {
             if (mGrape2Manager.onMotionEvent(event)) {
@@ -78,7 +78,7 @@ public class GrapeBaseActivity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        DebugLog.logPlaceholder("dispatchTouchEvent---->", "----- event deviceid "+ev.getDeviceId()+"----- event source:"+ev.getSource());
+        DebugLog.logDebug("dispatchTouchEvent---->", "----- event deviceid "+ev.getDeviceId()+"----- event source:"+ev.getSource());
         DebugLog.logMotionEvent(TAG, ev, null);
         return super.dispatchTouchEvent(ev);
     }

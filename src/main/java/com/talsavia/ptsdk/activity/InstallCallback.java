@@ -26,7 +26,7 @@ final class InstallCallback implements UpdateListener {
         if (PTMainActivity.downloadDir == null) {
             activity.showProgressMessage("存储空间不足");
         } else {
-            DebugLog.logPlaceholder(PTMainActivity.logTag, "FileSize:" + activity.downloadSize + ", Download Path:" + PTMainActivity.downloadDir);
+            DebugLog.logDebug(PTMainActivity.logTag, "FileSize:" + activity.downloadSize + ", Download Path:" + PTMainActivity.downloadDir);
 
             File apkFile = new File(PTMainActivity.downloadDir + PTMainActivity.apkFileName);
             if (apkFile.exists()) {

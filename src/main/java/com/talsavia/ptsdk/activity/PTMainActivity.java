@@ -112,7 +112,7 @@ public class PTMainActivity extends GrapeBaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                DebugLog.logPlaceholder(logTag, "No update: " + statusCode);
+                DebugLog.logDebug(logTag, "No update: " + statusCode);
                 handler.removeCallbacks(timeoutRunnable);
                 handler.post(new ShowSplashRunnable(PTMainActivity.this));
             }

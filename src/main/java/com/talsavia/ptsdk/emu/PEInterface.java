@@ -56,7 +56,7 @@ public class PEInterface {
     }
 
     public void onFuncKeyPressed(int keyCode, int action) {
-        DebugLog.logPlaceholder("PEInterface", "onFuncKeyPressed: " + keyCode + ", action=" + action);
+        DebugLog.logDebug("PEInterface", "onFuncKeyPressed: " + keyCode + ", action=" + action);
 
         // Only back and start are acted on; every other key code is ignored.
         switch (keyCode) {

@@ -142,7 +142,7 @@ public final class DownloadProgressView extends RelativeLayout {
 	@Override
 	public final boolean dispatchKeyEvent(KeyEvent event) {
 		boolean handle=true;
-		DebugLog.logPlaceholder(TAG,"dispatchKeyEvent: " + event.getKeyCode());
+		DebugLog.logDebug(TAG,"dispatchKeyEvent: " + event.getKeyCode());
 		if (event.getAction()==KeyEvent.ACTION_DOWN) {
 			int keyCode=event.getKeyCode();
 			switch (keyCode) {

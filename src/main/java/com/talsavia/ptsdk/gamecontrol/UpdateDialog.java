@@ -102,7 +102,7 @@ public final class UpdateDialog extends RelativeLayout{
 
 	@Override
 	public final boolean dispatchKeyEvent(KeyEvent event) {
-		DebugLog.logPlaceholder("CheckerView", "dispatchKeyEvent: " + event.getKeyCode());
+		DebugLog.logDebug("CheckerView", "dispatchKeyEvent: " + event.getKeyCode());
 		// Acts only on ACTION_DOWN, so a press and its release act once. Key-up events are
 		// consumed without effect.
 		if (event.getAction() == KeyEvent.ACTION_DOWN){

@@ -48,7 +48,7 @@ public final class AppConfig {
         if (applicationInfo != null && applicationInfo.metaData != null) {
             version = applicationInfo.metaData.getInt("PTSDK_VERSION");
         }
-        DebugLog.logPlaceholder("AppConfig", "PTSDK_META_VERSION: " + version);
+        DebugLog.logDebug("AppConfig", "PTSDK_META_VERSION: " + version);
         return version;
     }
 
@@ -79,7 +79,7 @@ public final class AppConfig {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        DebugLog.logPlaceholder("PTSDK_VERSION", "" + versionCode);
+        DebugLog.logDebug("PTSDK_VERSION", "" + versionCode);
         // Each line is a "key:value" entry and is trimmed before it is matched.
         BufferedReader resourceReader = ActivityOptionsCompat.getResourceReader(activity, resourceName);
         while (true) {
@@ -165,9 +165,9 @@ public final class AppConfig {
                 e.printStackTrace();
             }
         }
-        DebugLog.logPlaceholder("AppConfig", "PTSDK_GAME_NAME: " + gameTitle);
-        DebugLog.logPlaceholder("AppConfig", "PTSDK_PACKAGE_VARY: " + packageVary);
-        DebugLog.logPlaceholder("AppConfig", "PTSDK_MOUSE_SHOW: " + mouseShow);
-        DebugLog.logPlaceholder("AppConfig", "PTSDK_TOUCH: " + touchMode);
+        DebugLog.logDebug("AppConfig", "PTSDK_GAME_NAME: " + gameTitle);
+        DebugLog.logDebug("AppConfig", "PTSDK_PACKAGE_VARY: " + packageVary);
+        DebugLog.logDebug("AppConfig", "PTSDK_MOUSE_SHOW: " + mouseShow);
+        DebugLog.logDebug("AppConfig", "PTSDK_TOUCH: " + touchMode);
     }
 }

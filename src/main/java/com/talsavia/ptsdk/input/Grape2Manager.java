@@ -76,7 +76,7 @@ public final class Grape2Manager {
     public final void takeScreenShot(int param) {
         Singleton.getInstance();
         new ScreenShotCallback(this);
-        DebugLog.logPlaceholder("GLScreenShot", "shotScreen() is called");
+        DebugLog.logDebug("GLScreenShot", "shotScreen() is called");
     }
 
     public final void init(Activity activity) {
@@ -168,7 +168,7 @@ public final class Grape2Manager {
     }
 
     public final void onPause() {
-        DebugLog.logPlaceholder("Grape2Manager", "onActivityPause() is called");
+        DebugLog.logDebug("Grape2Manager", "onActivityPause() is called");
         CursorOverlay.releaseTouch();
         stopMouseControl();
         if (GrapeMenuController.isMenuShown()) {
@@ -179,7 +179,7 @@ public final class Grape2Manager {
     }
 
     public final void onResume(Activity activity) {
-        DebugLog.logPlaceholder("Grape2Manager", "onActivityResume() is called");
+        DebugLog.logDebug("Grape2Manager", "onActivityResume() is called");
         // init runs again on every resume, which rebinds everything to the new activity.
         init(activity);
         if (AppConfig.mouseShow) {

@@ -94,7 +94,7 @@ public final class InputEventBuilder {
                     return null;
                 }
             }
-            DebugLog.logPlaceholder("InputEventBuilder", "mCurPointCount=" + pointCount + ", newPoint: x=" + x + ", y=" + y + ", Action=" + action);
+            DebugLog.logDebug("InputEventBuilder", "mCurPointCount=" + pointCount + ", newPoint: x=" + x + ", y=" + y + ", Action=" + action);
             // Lifting the last pointer sends a plain ACTION_UP and marks every slot free.
             if (pointCount == 1 && action == 1) {
                 motionEvents = new MotionEvent[1];
@@ -110,7 +110,7 @@ public final class InputEventBuilder {
                 pointerCoords.x = (float) x;
                 pointerCoords.y = (float) y;
                 MotionEvent motionEvent = MotionEvent.obtain(now, now2, action, 1, new PointerProperties[]{pointerProperties}, new PointerCoords[]{pointerCoords}, 0, 0, 1.0f, 1.0f, 9, 0, 0, 0);
-                DebugLog.logPlaceholder("InputEventBuilder", "All Points UP !!");
+                DebugLog.logDebug("InputEventBuilder", "All Points UP !!");
                 motionEvents[0] = motionEvent;
                 pointCount = 0;
                 for (PointerState pointer : pointers) {
@@ -224,7 +224,7 @@ public final class InputEventBuilder {
                     }
                     index++;
                 }
-                DebugLog.logPlaceholder("InputEventBuilder", "Reported, TotalAction:" + totalAction + ", Count:" + pointCount + ", " + buffer.toString());
+                DebugLog.logDebug("InputEventBuilder", "Reported, TotalAction:" + totalAction + ", Count:" + pointCount + ", " + buffer.toString());
                 int eventCount;
                 if (motionEvent2 == null) {
                     eventCount = 1;

@@ -29,7 +29,7 @@ public final class MouseThread extends Thread {
 
     @Override
     public final void run() {
-        DebugLog.logPlaceholder("Grape2MouseThread", "Grape2MouseThread started");
+        DebugLog.logDebug("Grape2MouseThread", "Grape2MouseThread started");
         while (running) {
             // A tick counts as idle when both offsets are zero or the right stick config mode is
             // not 1.
@@ -59,6 +59,6 @@ public final class MouseThread extends Thread {
                 e.printStackTrace();
             }
         }
-        DebugLog.logPlaceholder("Grape2MouseThread", "Grape2MouseThread stopped");
+        DebugLog.logDebug("Grape2MouseThread", "Grape2MouseThread stopped");
     }
 }

@@ -390,7 +390,7 @@ public final class InputDeviceManager extends FileObserver {
             if (device.deviceId == deviceId && device.scanCodeMap != null) {
                 Integer code = (Integer) device.scanCodeMap.get(srcScanCode);//返回原始键值中设备ID所对应的映射键值
                 if (code != null) {
-                    DebugLog.logPlaceholder("InputDeviceManager", "Map scanCode: " + srcScanCode + "->" + code.intValue());
+                    DebugLog.logDebug("InputDeviceManager", "Map scanCode: " + srcScanCode + "->" + code.intValue());
                     return code.intValue();
                 }
             }
@@ -454,7 +454,7 @@ public final class InputDeviceManager extends FileObserver {
                     if (j < IGNORED_HARDWARE_IDS.length) {
                         continue;
                     }
-                    DebugLog.logPlaceholder("InputDeviceManager", "Get Hardware Id:" + hwId.toString() + ", " + deviceId);
+                    DebugLog.logDebug("InputDeviceManager", "Get Hardware Id:" + hwId.toString() + ", " + deviceId);
                     reader.close();
                     return hwId.toString();
                 }
@@ -492,7 +492,7 @@ public final class InputDeviceManager extends FileObserver {
                         j++;
                     }
                     if (j < IGNORED_DEVICE_NAMES.length) {
-                        DebugLog.logPlaceholder("InputDeviceManager", "Ingore device: " + internalDevice.getName());
+                        DebugLog.logDebug("InputDeviceManager", "Ingore device: " + internalDevice.getName());
                         i++;
                         continue;
                     }
@@ -538,7 +538,7 @@ public final class InputDeviceManager extends FileObserver {
                                 reverse = true;
                             }
                             this.devices.add(new InputDeviceHelper(internalDevice.getName(), internalDevice.getId(), "", keyCodeToButton, scanCodeToButton, axisCodeToAxis, reverse ? 1 : 0));
-                            DebugLog.logPlaceholder("InputDeviceManager", "Add device: " + internalDevice.getName());
+                            DebugLog.logDebug("InputDeviceManager", "Add device: " + internalDevice.getName());
                             DebugLog.logMap("InputDeviceManager", keyCodeToButton);
                             DebugLog.logMap("InputDeviceManager", scanCodeToButton);
                             DebugLog.logMap("InputDeviceManager", axisCodeToAxis);
@@ -552,7 +552,7 @@ public final class InputDeviceManager extends FileObserver {
         }
         //双个INSTANCE手柄被识别两个只取一个
         removeExtraTwoInstanceDevice();
-        DebugLog.logPlaceholder("InputDeviceManager", "Finished, Device Count: " + devices.size());
+        DebugLog.logDebug("InputDeviceManager", "Finished, Device Count: " + devices.size());
     }
 
     /**
@@ -581,7 +581,7 @@ public final class InputDeviceManager extends FileObserver {
                     if (device.deviceId == deviceId && device.keyMap != null) {
                         Integer code = (Integer) device.keyMap.get(srcKeyCode);
                         if (code != null) {
-                            DebugLog.logPlaceholder("InputDeviceManager", "Map key: " + srcKeyCode + "->" + code.intValue());
+                            DebugLog.logDebug("InputDeviceManager", "Map key: " + srcKeyCode + "->" + code.intValue());
                             return code.intValue();
                         }
                     }
@@ -612,7 +612,7 @@ public final class InputDeviceManager extends FileObserver {
                 for (int i = 0; i < devices.size(); i++) {
                     if (isTwoInstanceDevice(((InputDeviceHelper) devices.get(i)).label)) {
                         devices.remove(i);
-                        DebugLog.logPlaceholder("InputDeviceManager", "Remove a TWO_INSTANCE_DEVICE");
+                        DebugLog.logDebug("InputDeviceManager", "Remove a TWO_INSTANCE_DEVICE");
                         return;
                     }
                 }
@@ -638,7 +638,7 @@ public final class InputDeviceManager extends FileObserver {
             if (device.deviceId == deviceId && device.axisMap != null) {
                 Integer code = (Integer) device.axisMap.get(srcAxis);
                 if (code != null) {
-                    DebugLog.logPlaceholder("InputDeviceManager", "Map axis: " + srcAxis + "->" + code.intValue());
+                    DebugLog.logDebug("InputDeviceManager", "Map axis: " + srcAxis + "->" + code.intValue());
                     return code.intValue();
                 }
             }
@@ -816,7 +816,7 @@ public final class InputDeviceManager extends FileObserver {
         // Called on FileObserver's own thread for CREATE or DELETE under /dev/input; events
         // without a node name are ignored.
         if (path != null && path.length() != 0) {
-            DebugLog.logPlaceholder("InputDeviceManager", "Input Device plug [" + path + "]: " + event);
+            DebugLog.logDebug("InputDeviceManager", "Input Device plug [" + path + "]: " + event);
             try {
                 // Blocks this thread for 1.5 s before rescanning from InputDevice and /proc.
                 Thread.sleep(1500);

@@ -59,7 +59,7 @@ final class MouseEventHandler extends Handler {
                 // msg.obj must be a MotionEvent. Its raw coordinates are truncated to int, and its
                 // action is passed on unchanged.
                 MotionEvent motionEvent = (MotionEvent)msg.obj;
-                DebugLog.logPlaceholder("MouseController", "Mouse Click:" + motionEvent.getRawX() + "," + motionEvent.getRawY() + "," + motionEvent.getAction());
+                DebugLog.logDebug("MouseController", "Mouse Click:" + motionEvent.getRawX() + "," + motionEvent.getRawY() + "," + motionEvent.getAction());
                 //模拟点击
                 if (AppConfig.touchMode == 0) {
                     this.activity.dispatchTouchEvent(InputEventBuilder.touchEvent((int)motionEvent.getRawX(), (int)motionEvent.getRawY(), motionEvent.getAction()));

@@ -51,14 +51,14 @@ public final class ResourceUpgrader {
 		this.channel = channel;
 		String sign_save_path = "/data/data/" + this.packageName
 				+ "/ptsdk/sign";
-		DebugLog.logPlaceholder("SAMPLEGAME", sign_save_path);
+		DebugLog.logDebug("SAMPLEGAME", sign_save_path);
 		String sign = readSignFile(sign_save_path);
 
 		String url = "http://front.man2.example/resource/layouting/"
 				+ this.packageName + "!" + this.channel + "/?sign=" + sign;
 		String[] allowedTypes = new String[] { "Content-Type",
 				"application/octet-stream" };
-		DebugLog.logPlaceholder("SAMPLEGAME", "SAMPLEGAME " + url);
+		DebugLog.logDebug("SAMPLEGAME", "SAMPLEGAME " + url);
 		AsyncHttpClient client = HttpClientHolder.getClient();
 		client.setTimeout(5000);// 设置五秒
 		responseHandler = new ResourceResponseHandler(this, allowedTypes,

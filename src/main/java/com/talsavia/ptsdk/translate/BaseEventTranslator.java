@@ -47,7 +47,7 @@ public class BaseEventTranslator {
 		boolean status = false;
 		if (null != result) {
 			status = true;
-			DebugLog.logPlaceholder("BaseEventTranslator", "RedispatchEvent: EventType=" + result.type);
+			DebugLog.logDebug("BaseEventTranslator", "RedispatchEvent: EventType=" + result.type);
 			switch (result.type) {
 			case 2:
 				if (AppConfig.touchMode == 0) {
@@ -57,9 +57,9 @@ public class BaseEventTranslator {
 				}
 				break;
 			case 4:
-				DebugLog.logPlaceholder("redispatchEvent------>", "source=" + result.motionEvent.getSource() + ", devid=" + result.motionEvent.getDeviceId());
+				DebugLog.logDebug("redispatchEvent------>", "source=" + result.motionEvent.getSource() + ", devid=" + result.motionEvent.getDeviceId());
 				if (AppConfig.touchMode == 0) {
-					DebugLog.logPlaceholder("BaseEventTranslator", "redispatch-----> MotionEvent.deviceId:" + result.motionEvent.getDeviceId());
+					DebugLog.logDebug("BaseEventTranslator", "redispatch-----> MotionEvent.deviceId:" + result.motionEvent.getDeviceId());
 					activity.dispatchGenericMotionEvent(result.motionEvent);
 				} else {
 					GlobalData.injector.injectGenericMotionEvent(result.motionEvent);
@@ -78,7 +78,7 @@ public class BaseEventTranslator {
 					case KeyEvent.KEYCODE_DPAD_LEFT:
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
 					case KeyEvent.KEYCODE_DPAD_CENTER:
-						DebugLog.logPlaceholder("BaseEventTranslator",
+						DebugLog.logDebug("BaseEventTranslator",
 								"sendKeyEventToMenuView: " + event.getKeyCode() + ", " + event.getAction());
 						try {
 							// Waits 100 ms on the calling thread, then sets mapping mode 1 if the

@@ -50,7 +50,7 @@ public final class InputEventInjector {
 	}
 
 	public final void injectGenericMotionEvent(MotionEvent motionEvent) {
-		DebugLog.logPlaceholder("injectGenericMotionEvent------>",
+		DebugLog.logDebug("injectGenericMotionEvent------>",
 				"source=" + motionEvent.getSource() + ", devid=" + motionEvent.getDeviceId());
 		Message localMessage = Message.obtain();
 		localMessage.what = 2;

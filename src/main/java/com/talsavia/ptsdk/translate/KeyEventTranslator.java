@@ -16,7 +16,7 @@ public final class KeyEventTranslator extends BaseEventTranslator {
 	 * code of -1 means unmapped, and the event is dropped.
 	 */
 	public final boolean translateKeyEvent(KeyEvent keyEvent) {
-		DebugLog.logPlaceholder("KeyEventTranslator", "Start to translate key event: " + keyEvent.getKeyCode() + ", event=" + keyEvent.getAction());
+		DebugLog.logDebug("KeyEventTranslator", "Start to translate key event: " + keyEvent.getKeyCode() + ", event=" + keyEvent.getAction());
 		int translatedKeyCode = axisMapper.mapKeyEvent(keyEvent);
 		if (translatedKeyCode != -1) {
 			ReportPacket packet = mappingProvider.getMappingConfig(translatedKeyCode);
@@ -32,7 +32,7 @@ public final class KeyEventTranslator extends BaseEventTranslator {
 
 	public final boolean translateRemoteKeyEvent(KeyEvent keyEvent) {
 		int translatedKeyCode;
-		DebugLog.logPlaceholder("KeyEventTranslator",
+		DebugLog.logDebug("KeyEventTranslator",
 				"Start to translate RemoteController key event: " + keyEvent.getKeyCode() + ", event=" + keyEvent.getAction());
 		// Remote keys collapse to two codes: back (4) and escape (111) become back, and every
 		// other key becomes 96.

@@ -62,7 +62,7 @@ public final class MotionEventTranslator extends BaseEventTranslator {
 	}
 
 	public final boolean translateMotionEvent(InputDeviceHelper device, MotionEvent motionEvent) {
-		DebugLog.logPlaceholder("MotionEventTranslator", "Start to translate motion event");
+		DebugLog.logDebug("MotionEventTranslator", "Start to translate motion event");
 		float axisX = 0.0F;
 		float axisY = 0.0F;
 		int[] axisChanges = axisTracker.collectAxisChanges(motionEvent);

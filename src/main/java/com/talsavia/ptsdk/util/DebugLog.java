@@ -62,7 +62,7 @@ public final class DebugLog {
     /**
      * 调试信息
      * */
-    public static void logPlaceholder(String TAG, String info) {
+    public static void logDebug(String TAG, String info) {
         if (!debugEnabled) {
         }
     }

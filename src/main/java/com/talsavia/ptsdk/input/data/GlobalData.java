@@ -33,6 +33,6 @@ public final class GlobalData {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        DebugLog.logPlaceholder("GlobalData", "Resolution: " + screenWidth + "x" + screenHeight);
+        DebugLog.logDebug("GlobalData", "Resolution: " + screenWidth + "x" + screenHeight);
     }
 }

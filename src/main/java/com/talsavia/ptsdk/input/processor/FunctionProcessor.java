@@ -36,7 +36,7 @@ public final class FunctionProcessor extends InputProcessor {
         if (this.command.type == 1)
             switch (this.command.index) {
             default:
-                DebugLog.logPlaceholder("FunctionProcessor", "Process Function" + ", scr=" + params[0] + ", dst=" + params[1] + ", FunctionID=" + params[2]);
+                DebugLog.logDebug("FunctionProcessor", "Process Function" + ", scr=" + params[0] + ", dst=" + params[1] + ", FunctionID=" + params[2]);
                 // Function IDs not listed return null.
                 switch (params[2]) {
                 default:

@@ -22,7 +22,7 @@ public final class KeyProcessor extends InputProcessor {
     @Override
     public final ProcessResult process() {
         // params needs at least three entries; params[2] is the key code to emit.
-        DebugLog.logPlaceholder("KeyProcessor", "Process Key" + ", scrGPCode=" + params[0] + ", dstGPCode=" + params[1] + ", toKey=" + params[2]);
+        DebugLog.logDebug("KeyProcessor", "Process Key" + ", scrGPCode=" + params[0] + ", dstGPCode=" + params[1] + ", toKey=" + params[2]);
         KeyEvent keyEvent = InputEventBuilder.keyEvent(params[2], command.index);
         // Type 1 marks a key result.
         return new ProcessResult(1, null, keyEvent);

@@ -23,7 +23,7 @@ public final class MouseProcessor extends InputProcessor {
      */
     @Override
     public final ProcessResult process() {
-        DebugLog.logPlaceholder("MouseProcessor", "Process Mouse" + ", scrGPCode=" + params[0] + ", dstGPCode=" + params[1] + ", xOffset=" + command.axisX + ", yOffset=" + command.axisY);
+        DebugLog.logDebug("MouseProcessor", "Process Mouse" + ", scrGPCode=" + params[0] + ", dstGPCode=" + params[1] + ", xOffset=" + command.axisX + ", yOffset=" + command.axisY);
         int dx;
         int dy;
         if ((command.type == 2) || (command.type == 3)) {

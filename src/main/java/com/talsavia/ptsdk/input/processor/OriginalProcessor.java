@@ -30,7 +30,7 @@ public final class OriginalProcessor extends InputProcessor {
     @Override
     public final ProcessResult process() {
     	ProcessResult commandResult = null;
-        DebugLog.logPlaceholder("OriginalProcessor", "Process Original" + ", scrGPCode=" + params[0] + ", dstGPCode=" + params[1]);
+        DebugLog.logDebug("OriginalProcessor", "Process Original" + ", scrGPCode=" + params[0] + ", dstGPCode=" + params[1]);
         // Type 1 becomes a key; every other type is treated as motion.
         if (command.type == 1) {
             KeyEvent keyEvent = InputEventBuilder.keyEvent(command.code, command.index);

@@ -51,12 +51,12 @@ final class PauseResumeTask implements Runnable {
                 // branch.
                 if (baseClass.isAssignableFrom(currentClazz)) {
                     ((GrapeBaseActivity) GlobalData.currentActivity).forcePause();
-                    DebugLog.logPlaceholder("Grape2Manager",
+                    DebugLog.logDebug("Grape2Manager",
                             "GrapeBaseActivity force pause");
                 } else if (originalClass.isAssignableFrom(currentClazz)) {
                     ((GrapeBaseOriginalActivity) GlobalData.currentActivity)
                             .forcePause();
-                    DebugLog.logPlaceholder("Grape2Manager",
+                    DebugLog.logDebug("Grape2Manager",
                             "GrapeBaseOriginalActivity force pause");
                 }
 
@@ -78,12 +78,12 @@ final class PauseResumeTask implements Runnable {
                 if (baseClass.isAssignableFrom(curClazz)) {
                     ((GrapeBaseActivity) GlobalData.currentActivity)
                             .forceResume();
-                    DebugLog.logPlaceholder("Grape2Manager",
+                    DebugLog.logDebug("Grape2Manager",
                             "GrapeBaseActivity force resume");
                 } else if (originalClass.isAssignableFrom(curClazz)) {
                     ((GrapeBaseOriginalActivity) GlobalData.currentActivity)
                             .forceResume();
-                    DebugLog.logPlaceholder("Grape2Manager",
+                    DebugLog.logDebug("Grape2Manager",
                             "GrapeBaseOriginalActivity force resume");
                 }
             }

@@ -27,7 +27,7 @@ public final class TouchProcessor extends InputProcessor {
     public final ProcessResult process() {
         MotionEvent[] events = null;
         // params needs at least four entries: source code, target code, x and y.
-        DebugLog.logPlaceholder("TouchProcessor", "Process Touch" + ", scrGPCode=" + params[0] + ", dstGPCode=" + params[1] + ", x=" + params[2] + ", y=" + params[3]);
+        DebugLog.logDebug("TouchProcessor", "Process Touch" + ", scrGPCode=" + params[0] + ", dstGPCode=" + params[1] + ", x=" + params[2] + ", y=" + params[3]);
         // Every index takes the default branch, so command.index reaches buildEvents unchanged.
         switch (command.index) {
         default:
